@@ -1,0 +1,245 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+import kolka.mirka.MNBS;
+
+/**
+* Klientské spojení s MirkaServer.
+*
+* @see MNBS
+*/
+
+
+public final class ServerConnection {
+    public Socket  socket;
+    public DataInputStream  insr;
+    public DataOutputStream  outsr;
+
+    public ServerConnection(MNBS pri, String host,
+                               int port) throws ConnectionException {
+        try {
+            this.socket = new Socket(host,port);
+
+            this.insr = new DataInputStream(this.socket.getInputStream());
+            this.outsr = new DataOutputStream(this.socket.getOutputStream());
+
+            // Handshake: the client sends its name and byte 3. The reply must be "MirkaServer"
+            // followed by status 0; anything else closes the socket and fails.
+            this.outsr.writeUTF("MirkaClient");
+            this.outsr.writeByte(3);
+            this.outsr.flush();
+
+            String protocol = this.insr.readUTF();
+            byte data = this.insr.readByte();
+
+            if (!protocol.equals("MirkaServer") || (data != 0)) {
+                this.insr.close();
+                this.outsr.close();
+                this.socket.close();
+                throw new ConnectionException();
+            }
+        } catch (UnknownHostException ex) {
+            throw new ConnectionException();
+        } catch (IOException ex) {
+            throw new ConnectionException();
+        }
+    }
+
+    public ServerConnection(String host, int port)
+    throws ConnectionException {
+        this((MNBS)null,host,port);
+    }
+
+    public ServerConnection(String host) throws ConnectionException {
+        this((MNBS)null,host,10235);
+    }
+
+
+    /*
+
+--------------------------------------------------------------------
+
+Metody pro komunikaci :
+
+save   Zaznamenani dat do pametniku (klic - data)
+
+disconnect   Ukonceni komunikace
+
+query   Dotazovani do informacni databaze
+
+
+--------------------------------------------------------------------
+*/
+
+
+    public final void save(String key,
+                      String record) throws ProtocolException {
+
+        // Every request follows one layout: opcode byte, payload, flush, then one status byte
+        // where only 0 means success. The opcodes are save 0, disconnect 1, query 2, lookup 3,
+        // insert 4 and update 5.
+        try {
+
+            // Zaznam
+            this.outsr.writeByte(0);
+            this.outsr.writeUTF(key);
+            this.outsr.writeUTF(record);
+            this.outsr.flush();
+
+            // Potvrzeni
+            int data = this.insr.readByte();
+            if (data != 0)
+                throw new ProtocolException();
+
+        } catch (IOException ex) {
+            // Unlike the other requests, an I/O error here returns normally; only a non-zero
+            // status throws.
+            return;
+        }
+
+    }
+
+
+    public final void disconnect() {
+
+        try {
+
+            // The status byte is read but not checked before the streams close.
+            this.outsr.writeByte(1);
+            this.outsr.flush();
+
+            // Potvrzeni
+            this.insr.readByte();
+
+            this.outsr.close();
+            this.insr.close();
+            this.socket.close();
+        } catch (IOException ex) {
+            return;
+        }
+    }
+
+
+
+    /**
+     * Synchronized so that one call's request and reply are not interleaved with another thread's
+     * on the same streams.
+     */
+    public final synchronized ScriptValue query(ScriptValue      retval,
+                                           ScriptValue      expr)
+        throws ProtocolException {
+
+        ScriptValue packet = new ScriptValue();
+        try {
+
+            // Dotaz
+            this.outsr.writeByte(2);
+
+            // retval goes before expr; the server reads them in this order.
+            retval.write(this.outsr);
+
+            expr.write(this.outsr);
+
+            this.outsr.flush();
+
+            // Potvrzeni
+            int data = this.insr.readByte();
+            // A result payload follows only after status 0.
+            if (data != 0) throw new ProtocolException();
+
+            // Vysledek
+            packet = ScriptValue.read(this.insr);
+
+        } catch (IOException ex) {
+        throw new ProtocolException();
+        }
+
+        return packet;
+    }
+
+
+    public final synchronized ScriptValue lookup(ScriptValue      retval,
+                                            ScriptValue      expr)
+        throws ProtocolException {
+
+        ScriptValue packet = new ScriptValue();
+        try {
+
+            // Dotaz
+            this.outsr.writeByte(3);
+
+            retval.write(this.outsr);
+            expr.write(this.outsr);
+
+            this.outsr.flush();
+
+
+            // Potvrzeni
+            int data = this.insr.readByte();
+            if (data != 0) throw new ProtocolException();
+
+            // Zaznam
+            packet = ScriptValue.read(this.insr);
+
+        } catch (IOException ex) {
+        throw new ProtocolException();
+        }
+
+        return packet;
+    }
+
+
+
+    public final synchronized void update(ScriptValue retval,
+                                     ScriptValue expr,
+                                     ScriptValue update)
+        throws ProtocolException {
+
+        try {
+
+            // Update
+            this.outsr.writeByte(5);
+            // The order is retval, expr, then the update payload; insert uses the same order.
+            retval.write(this.outsr);
+            expr.write(this.outsr);
+            update.write(this.outsr);
+            this.outsr.flush();
+
+            // Potvrzeni
+            int data = this.insr.readByte();
+            if (data != 0)
+                throw new ProtocolException();
+
+        } catch (IOException ex) {
+        throw new ProtocolException();
+        }
+    }
+
+
+    public final synchronized void insert(ScriptValue retval,
+                                     ScriptValue expr,
+                                     ScriptValue insert)
+        throws ProtocolException {
+
+        try {
+
+            // Insert
+            this.outsr.writeByte(4);
+            retval.write(this.outsr);
+            expr.write(this.outsr);
+            insert.write(this.outsr);
+            this.outsr.flush();
+
+            // Potvrzeni
+            int data = this.insr.readByte();
+            if (data != 0)
+                throw new ProtocolException();
+
+        } catch (IOException ex) {
+        throw new ProtocolException();
+        }
+    }
+}

@@ -1,0 +1,367 @@
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.util.Stack;
+
+/**
+ *     Class that represents the whole xml file - xml document.
+ *
+ */
+public final class XmlDocument extends XmlElement {
+
+    /**
+     *     Create an empty document and set its root name tag.
+     */
+    public XmlDocument() {
+        // The document itself is an element whose tag name is "root"; parsed top-level nodes
+        // become its children.
+        super("root");
+    }
+
+
+    /**
+     *     Parses the document from the stream.
+     */
+    public XmlDocument(Reader in) throws GameException, IOException {
+        this();
+        // parse() closes the reader, so the stream cannot be used after construction.
+        parse(in);
+    }
+
+    /*
+    Parses the XML read from the reader into this document.
+    The reader is closed afterwards.
+*/
+    public final void parse(Reader in) throws GameException, IOException {
+        // current is the element that receives new children. The stack holds its ancestors, so an
+        // empty stack means current is this document.
+        XmlElement newElement, current = this;
+        Stack stack = new Stack();
+        int paseState = 0;
+        int b;
+        char znak;
+        String buffer = "", whiteSpace = "", switchID = "", identifikator = "";
+
+        try {
+
+            // Reading stops at end of stream or at the first carriage return (13).
+            while (
+                    (b = in.read()) >= 0 &&
+                            ((znak = (char) b) != 13))
+                switch (paseState) {
+                    // Whitespace between tags is dropped here, so indentation never becomes a text
+                    // node.
+                    case 0: // Before tag
+                        switch (znak) {
+                            case '&':
+                                // An entity that opens a text run starts a fresh buffer. From
+                                // state 1 the buffer is kept and the entity is appended to it.
+                                buffer = "";
+                                switchID = "";
+                                paseState = 3;
+                                break;
+                            case '<':
+                                paseState = 4;
+                                buffer = "";
+                                break;
+                            case ' ':
+                            case '\n':
+                            case '\t':
+                                break;
+                            default:
+                                buffer = "" + znak;
+                                paseState = 1;
+                                break;
+                        }
+                        break;
+                    case 1: // Within the text
+                        switch (znak) {
+                            case '&': // Start of an entity
+                                switchID = "";
+                                paseState = 3;
+                                break;
+                            case '<': // New element
+                                current.appendChild(new TextNode(buffer));
+                                buffer = "";
+                                paseState = 4;
+                                break;
+                            case ' ': // White space
+                            case '\n':
+                            case '\t':
+                                // A whitespace run is held back in whiteSpace. It is added to the
+                                // text only if more text or an entity follows, so trailing
+                                // whitespace before '<' is dropped. For example, "a  b \n<" gives
+                                // the text "a  b".
+                                whiteSpace = "" + znak;
+                                paseState = 2;
+                                break;
+                            default:
+                                buffer += znak;
+                                break;
+                        }
+                        break;
+                    case 2: // Within the text and after char whiteSpace
+                        switch (znak) {
+                            case '&':
+                                // The held whitespace is flushed before the entity so it stays
+                                // between the words.
+                                buffer += whiteSpace;
+                                switchID = "";
+                                paseState = 3;
+                                break;
+                            case '<': // New element
+                                current.appendChild(new TextNode(buffer));
+                                buffer = "";
+                                paseState = 4;
+                                break;
+                            case ' ':
+                            case '\n':
+                            case '\t':
+                                whiteSpace += znak;
+                                break;
+                            default:
+                                buffer += whiteSpace + znak;
+                                paseState = 1;
+                                break;
+                        }
+                        break;
+                    case 3: // Within an entity
+                        if (znak == ';') { // End of the entity
+
+                            // The entity name is gathered without '&' and ';'. For example,
+                            // "&#x41;" parses 41 as hex to 65, which gives 'A'.
+                            if (switchID.charAt(0) == '#' && switchID.charAt(1) == 'x') {
+                                // Hexadecimal character reference
+                                try {
+                                    int niavalue = Integer.parseInt(switchID.substring(2), 16);
+                                    buffer += (char) niavalue;
+                                } catch (NumberFormatException e) {
+                                    // invalid reference is ignored
+                                }
+
+                            } else if (switchID.charAt(0) == '#' && switchID.charAt(1) != 'x') {
+                                // Decimal character reference
+                                try {
+                                    // For example, "&#65;" also gives 'A'.
+                                    int niavalue = Integer.parseInt(switchID.substring(1));
+                                    buffer += (char) niavalue;
+                                } catch (NumberFormatException e) {
+                                    // invalid reference is ignored
+                                }
+
+                            } else if (switchID.equals("amp")) {
+                                buffer += '&';
+                            } else if (switchID.equals("lt")) {
+                                buffer += '<';
+                            } else if (switchID.equals("gt")) {
+                                buffer += '>';
+                            } else if (switchID.equals("apos")) {
+                                buffer += '\'';
+                            } else if (switchID.equals("quot")) {
+                                buffer += '"';
+                            } else {
+                                // Only the five predefined named entities are known. Any other
+                                // name aborts the parse.
+                                throw new GameException(
+                                        "Bad entity");
+                            }
+                            // After an entity, parsing always continues as plain text, even if the
+                            // entity began the run.
+                            paseState = 1;
+                        } else {
+                            switchID += znak;
+                        }
+                        break;
+                    case 4: // After the beginning of the new element
+                        if (znak == '/') { // Closing the element
+                            // The buffer was emptied at '<', so state 6 collects the closing tag
+                            // name from scratch.
+                            paseState = 6;
+                        } else {
+                            // The first character of the tag name. Any character other than '/' is
+                            // accepted here.
+                            buffer = new Character(znak).toString();
+                            paseState = 5;
+                        }
+                        break;
+                    case 5: // Within the element name
+                        switch (znak) {
+                            case ' ':
+                            case '\t':
+                            case '\n':
+                                paseState = 7; // Attributes follow
+                                // The new element is pushed and made current now, so the
+                                // attributes that follow are set on it.
+                                newElement = new XmlElement(buffer);
+                                stack.push(current);
+                                current.appendChild(newElement);
+                                current = newElement;
+                                identifikator = "";
+                                break;
+                            case '/': // Closing element
+                                // A "<name/>" element is appended but neither pushed nor made
+                                // current, because it has no content.
+                                newElement = new XmlElement(buffer);
+                                current.appendChild(newElement);
+                                paseState = 12; // Waiting for '>'
+                                break;
+                            case '>': // End of tag
+                                paseState = 0;
+                                // A plain opening tag: later text and tags go inside the new
+                                // element until its closing tag.
+                                newElement = new XmlElement(buffer);
+                                stack.push(current);
+                                current.appendChild(newElement);
+                                current = newElement;
+                                break;
+                            default:
+                                buffer += znak;
+                                break;
+                        }
+                        break;
+                    case 6: // Within the closing tag
+                        if (znak == '>') {
+                            // Closing tags must match the innermost open element exactly. The name
+                            // is compared as typed, and a space inside the closing tag becomes
+                            // part of the name.
+                            if (stack.empty()) { // Closing tag without an opening one
+                                throw new GameException("Stand " +
+                                        "alone closing tag </" + buffer +
+                                        ">.");
+                            } else if (!current.tagName.equals(buffer)) {
+                                throw new GameException("Expected closing </" +
+                                        current.tagName + ">, but reached" +
+                                        " closing tag </" + buffer + ">.");
+                            }
+                            current = (XmlElement) stack.pop();
+                            paseState = 0;
+                        } else {
+                            buffer += znak;
+                        }
+                        break;
+                    case 7: // After the beginning of the element, the element was saved
+                        switch (znak) {
+                            case '>': // End of tag
+                                paseState = 0;
+                                break;
+                            case ' ':
+                            case '\t':
+                            case '\n':
+                                break;
+                            case '/': // The tag is Terminated
+                                // The element was pushed when its attributes began, so "/>" after
+                                // attributes pops back to the parent.
+                                current = (XmlElement) stack.pop();
+                                paseState = 12; // Waiting for '>'
+                                break;
+                            default:
+                                // The first character of an attribute name.
+                                identifikator += znak;
+                                paseState = 8;
+                                break;
+                        }
+                        break;
+                    case 8: // Within attribute name
+                        switch (znak) {
+                            case '=':
+                                paseState = 10;
+                                break;
+                            case ' ':
+                            case '\t':
+                            case '\n':
+                                paseState = 9;
+                                break;
+                            default:
+                                identifikator += znak;
+                                break;
+                        }
+                        break;
+                    case 9: // Waiting for '=' after the attribute name
+                        switch (znak) {
+                            case '=':
+                                paseState = 10;
+                                break;
+                            case ' ':
+                            case '\t':
+                            case '\n':
+                                break;
+                            default:
+                                throw new GameException("Bad atribut.");
+                        }
+                        break;
+                    case 10: // Waiting for the opening quote of the value
+                        switch (znak) {
+                            case '"':
+                            case '\'':
+                                buffer = "";
+                                paseState = 11;
+                                break;
+                            case ' ':
+                            case '\t':
+                            case '\n':
+                                break;
+                            default:
+                                throw new GameException(
+                                        "Value must be enclosed in quotes or apostrophs.");
+                        }
+                        break;
+                    case 11: // Within the attribute value
+                        if ((znak == '\'' || znak == '"')) {
+                            // The value ends at the first quote character of either kind. Entities
+                            // inside attribute values are not decoded.
+                            current.setAttribute(identifikator, buffer);
+                            identifikator = "";
+                            paseState = 7;
+                        } else {
+                            buffer += znak;
+                        }
+                        break;
+                    case 12: // Waiting for '>' of an empty tag
+                        if (znak == '>') {
+                            paseState = 0;
+                        } else {
+                            throw new GameException(
+                                    "Expected" + " > for closing <" + buffer +
+                                            "/>.");
+                        }
+                        break;
+
+
+            }
+            // Cases 1 and 2 fall through to case 0 on purpose: trailing text is kept and
+            // whitespace held in state 2 is dropped. Every other state means the input ended
+            // inside a tag, attribute or entity.
+            switch (paseState) {
+                case 1:
+                case 2:
+                    appendChild(new TextNode(buffer));
+                case 0:
+                    break;
+                default:
+                    throw new GameException("Unclosed XML document.");
+            }
+
+            // Text is appended before this check. An unbalanced document still fails here.
+            if (!stack.empty()) {
+                throw new GameException("Some tags are not closed.");
+            }
+
+
+        } finally {
+            // The reader is closed on success and on every parse error.
+            in.close();
+        }
+    }
+
+    /**
+     *     Writes a document
+     */
+    public final void write(Writer out) throws IOException {
+        // Only the children are written. The "root" document element itself produces no output.
+        for (XmlNode n = firstChild; n != null; n = n.nextSibling) {
+            n.write(out);
+        }
+        // Closes the writer, so nothing more can be written to it.
+        out.close();
+    }
+}
