@@ -69,7 +69,7 @@ public final class ChessPiece {
         paused=xml.getAttribute("PAUSING").equals("YES");
         if (paused) {
             // The piece is registered as paused before its column and row are read.
-            this.board.addPaused(this);
+            this.board.addPiece(this);
         }
      switch( xml.getChildText( "COLUMN" ).charAt( 0 )) {
      	case 'a': column = 0; break;
@@ -108,7 +108,7 @@ public final class ChessPiece {
         }
     paused = code.charAt( 2 ) == 'P';
     if (paused) {
-            this.board.addPaused(this);
+            this.board.addPiece(this);
         }
     // indexOf gives -1 for a character outside the range.
     column = new String( "abcdefgh" ).indexOf( code.charAt( 3 ));
@@ -272,7 +272,7 @@ public final class ChessPiece {
 	  crossing[ccolumn].board = board;
 	  // A restored piece needs its board link and paused registration again, because copy()
 	  // carried neither.
-	  if( crossing[ccolumn].paused ) board.addPaused( crossing[ccolumn] );
+	  if( crossing[ccolumn].paused ) board.addPiece( crossing[ccolumn] );
 	  }
 	}
       throw new IllegalMoveException( 4 );
@@ -298,7 +298,7 @@ public final class ChessPiece {
         board.setPiece( ccolumn, crow, crossing[ccolumn] );
 
         if( crossing[ccolumn] != null ) {
-          if( crossing[ccolumn].paused ) board.addPaused( crossing[ccolumn] );
+          if( crossing[ccolumn].paused ) board.addPiece( crossing[ccolumn] );
           crossing[ccolumn].board = board;
           }
         }
@@ -319,11 +319,11 @@ public final class ChessPiece {
     else {
       // The move is over, so the piece pauses and nobody has a jump pending.
       paused = true;
-      board.addPaused( this );
+      board.addPiece( this );
       board.pendingJumper = null;
       }
 
-    board.afterMove( this, capturedOpponents > 0 );
+    board.updateStall( this, capturedOpponents > 0 );
     // A rook moving turns on jumping for its colour.
     if( kind == ROOK ) board.enableJumps( color );
     }

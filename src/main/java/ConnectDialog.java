@@ -149,7 +149,7 @@ public final class ConnectDialog extends BaseDialog implements ChangeListener, A
 			if (!game.equals(""))
 			{
 				ScriptValue value = new ScriptValue(game);
-				server.game = value;
+				server.state = value;
 			}
 		} catch (ProtocolException exc)
 		{

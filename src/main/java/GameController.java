@@ -356,7 +356,7 @@ public final class GameController
 		XmlElement blackElem;
 		XmlDocument doc = new XmlDocument();
 		XmlElement root = new XmlElement("CUBIC-CHEECKERS");
-		doc.setRoot(root);
+		doc.appendChild(root);
 		if (this.active)
 		{
 			HttpClient http = null;

@@ -104,13 +104,13 @@ public final class HttpPlayer extends Player
 
                     try
                     {
-                        listener.onMove(col, row, color, value);
+                        listener.displayMove(col, row, color, value);
 
                         // give him some time to show move
                         try { this.wait(2000); }
                         catch (InterruptedException e) { }
 
-                        listener.moveMade(this, col, row, color, value);
+                        listener.makeMove(this, col, row, color, value);
                     }
                     catch (IllegalMoveException ex)
                     {

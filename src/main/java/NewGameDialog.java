@@ -268,7 +268,7 @@ public final class NewGameDialog extends BaseDialog
       if (whiteMirkaPlayerButton.isSelected())
       {
         // Settings are collected separately for each side that uses a Mirka player.
-        GameSettings gs = mirkaPlayerPicker.collectSettings();
+        XmlElement gs = mirkaPlayerPicker.collectSettings();
         white = new MirkaPlayer((short) 1, whiteName, mirkaSession, gs);
       }
       if (whiteMirkaServerButton.isSelected())
@@ -285,7 +285,7 @@ public final class NewGameDialog extends BaseDialog
         black = new HttpPlayer((short) -1, blackName, httpSession);
       if (blackMirkaPlayerButton.isSelected())
       {
-        GameSettings gs = mirkaPlayerPicker.collectSettings();
+        XmlElement gs = mirkaPlayerPicker.collectSettings();
         black = new MirkaPlayer((short) -1, blackName, mirkaSession, gs);
       }
       if (blackMirkaServerButton.isSelected())
