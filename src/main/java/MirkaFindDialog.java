@@ -81,10 +81,10 @@ public final class MirkaFindDialog extends BaseDialog implements ActionListener
         sendBuffer[i] = message[i];
       sendBuffer[5] = 0x03;
 
-      // The query is sent once, to the limited broadcast address on UDP port 10235, so only hosts
-      // on the local network segment receive it.
+      // The query is sent once, to the limited broadcast address (or the address in the system
+      // property mirka.broadcast) on UDP port 10235.
       DatagramPacket sendPacket = new DatagramPacket(
-        sendBuffer,6,InetAddress.getByName("255.255.255.255"),10235 );
+        sendBuffer,6,InetAddress.getByName(System.getProperty("mirka.broadcast","255.255.255.255")),10235 );
 
       socket.send( sendPacket );
 

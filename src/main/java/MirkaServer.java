@@ -41,8 +41,8 @@ public final class MirkaServer {
     public MirkaServer(final String passwdWhite, final String passwdBlack, final int port) throws IOException {
         gameValues = new Hashtable();
         passwords = new Hashtable();
-        passwords.put("white", passwdWhite);
-        passwords.put("black", passwdBlack);
+        passwords.put("white", passwdWhite == null ? "" : passwdWhite);
+        passwords.put("black", passwdBlack == null ? "" : passwdBlack);
 
         serverSocket = new ServerSocket(port);
 

@@ -234,7 +234,10 @@ public final class NewGameDialog extends BaseDialog
     // The create button is re-evaluated only when the launcher dialog reports success.
     if ((e.getSource() == blackMirkaClientButton)
     &&(serverLauncher.showDialog()))
+    {
+      httpSession = serverLauncher.session;
       updateCreateButton();
+    }
 
     if (e.getSource() == whiteMirkaClientButton)
     {
