@@ -45,6 +45,8 @@ public final class MirkaServer {
         passwords.put("black", passwdBlack == null ? "" : passwdBlack);
 
         serverSocket = new ServerSocket(port);
+        // Set before the listener starts, because its loop ends at once while this is false.
+        running = true;
 
         threadGroup = new ThreadGroup("Prijimaci vlakna");
 
@@ -78,7 +80,6 @@ public final class MirkaServer {
             }
         };
 
-        running = true;
         try {
             // A failed UDP bind does not stop the server. The responder then stays null, which
             // stop() checks.

@@ -1,0 +1,112 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The stored forms: Board codes, XML documents and ScriptValues. */
+class FormsTest
+{
+  static String written( XmlElement element ) throws Exception
+  {
+    XmlDocument doc = new XmlDocument();
+    doc.appendChild( element );
+    StringWriter out = new StringWriter();
+    doc.write( out );
+    return out.toString();
+  }
+
+  static ScriptValue sent( ScriptValue value ) throws Exception
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    value.write( new DataOutputStream( bytes ) );
+    return ScriptValue.read( new DataInputStream( new ByteArrayInputStream( bytes.toByteArray() ) ) );
+  }
+
+  @Test
+  void theBoardReadsBackTheSamePositionFromEachForm() throws Exception
+  {
+    Board board = new Board();
+    board.getPiece( 1,1 ).moveTo( 2,2 );
+    board.getPiece( 0,6 ).moveTo( 1,5 );
+    board.enableJumps( (short)1 );
+    String code = board.toCode();
+
+    assertEquals( code,new Board( code ).toCode() );
+    XmlDocument doc = new XmlDocument( new StringReader( written( board.toConfig() ) ) );
+    assertEquals( code,new Board( (XmlElement)doc.getChild( "BOARD" ) ).toCode() );
+    assertEquals( code,new Board( sent( board.toValues() ) ).toCode() );
+    assertTrue( new Board( code ).getPiece( 2,2 ).paused );
+  }
+
+  @Test
+  void xmlTextWithSpecialCharactersReadsBack() throws Exception
+  {
+    XmlElement element = new XmlElement( "NOTE","a & b < c > d \u010de\u0161tina" );
+    element.setAttribute( "KIND","x" );
+    XmlDocument doc = new XmlDocument( new StringReader( written( element ) ) );
+    XmlElement read = (XmlElement)doc.getChild( "NOTE" );
+    assertEquals( "a & b < c > d \u010de\u0161tina",read.getText() );
+    assertEquals( "x",read.getAttribute( "KIND" ) );
+  }
+
+  @Test
+  void xmlWithAMismatchedClosingTagIsRejected()
+  {
+    assertThrows( GameException.class,() -> new XmlDocument( new StringReader( "<A><B></A></B>" ) ) );
+    assertThrows( GameException.class,() -> new XmlDocument( new StringReader( "<A><B></B>" ) ) );
+  }
+
+  @Test
+  void everyKindOfScriptValueSurvivesTheWire() throws Exception
+  {
+    ScriptValue inner = new ScriptValue( 2 );
+    inner.setElement( new ScriptValue( -7L ),0 );
+    ScriptValue vector = new ScriptValue( 3 );
+    vector.setElement( new ScriptValue( "\u010dern\u00fd" ),0 );
+    vector.setElement( inner,2 );
+    ScriptValue[] values = { new ScriptValue(), new ScriptValue( 1234567890123L ),
+      new ScriptValue( "white" ), new ScriptValue( 0 ), vector };
+    for( ScriptValue value : values ) {
+      ScriptValue back = sent( value );
+      assertEquals( value,back );
+      assertEquals( value.toString(),back.toString() );
+    }
+    assertTrue( sent( vector ).elementAt( 1 ).isNull() );
+    assertEquals( -7,sent( vector ).elementAt( 2 ).intAt( 0 ) );
+    assertNotEquals( new ScriptValue( "7" ),new ScriptValue( 7L ) );
+  }
+
+  @Test
+  void equalScriptValuesFindTheSameHashtableEntry()
+  {
+    Hashtable table = new Hashtable();
+    ScriptValue key = new ScriptValue( 2 );
+    key.setElement( new ScriptValue( "game" ),0 );
+    table.put( key,"stored" );
+    ScriptValue same = new ScriptValue( 2 );
+    same.setElement( new ScriptValue( "game" ),0 );
+    assertEquals( "stored",table.get( same ) );
+    assertNull( table.get( new ScriptValue( "game" ) ) );
+  }
+
+  @Test
+  void firstAndRestTakeAVectorApartAndConcatJoinsIt()
+  {
+    ScriptValue one = new ScriptValue( 1 );
+    one.setElement( new ScriptValue( "a" ),0 );
+    ScriptValue two = ScriptValue.concat( one,one );
+    assertEquals( 2,two.size() );
+    assertEquals( "a",two.first().toString() );
+    assertEquals( one,two.rest() );
+    assertTrue( one.rest().isNull() );
+    assertThrows( RuntimeException.class,() -> one.elementAt( 1 ) );
+    assertThrows( RuntimeException.class,() -> new ScriptValue( "a" ).elementAt( 0 ) );
+  }
+}

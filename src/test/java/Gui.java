@@ -1,0 +1,114 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+/** Test helper: starts the program's window, finds its dialogs and waits for them. */
+final class Gui
+{
+  /** The main window in the given language, shown as DamaApp.main shows it. */
+  static DamaApp app( Settings settings ) throws Exception
+  {
+    DamaApp[] app = new DamaApp[1];
+    SwingUtilities.invokeAndWait( () -> {
+      app[0] = new DamaApp( settings );
+      app[0].pack();
+      app[0].setVisible( true );
+    } );
+    return app[0];
+  }
+
+  static DamaApp app( String language, String country ) throws Exception
+  {
+    return app( new Settings( language,country ) );
+  }
+
+  static void until( BooleanSupplier condition, String what )
+  {
+    long end = System.currentTimeMillis()+30000;
+    while( !condition.getAsBoolean() ) {
+      if( System.currentTimeMillis()>end )
+        fail( "Timed out waiting for "+what );
+      try { Thread.sleep( 50 ); } catch( InterruptedException e ) { return; }
+    }
+  }
+
+  /** Waits for a showing window of the given type and returns it. */
+  static <T extends Window> T waitFor( Class<T> type )
+  {
+    Object[] found = new Object[1];
+    until( () -> {
+      for( Window w : Window.getWindows() )
+        if( type.isInstance( w ) && w.isShowing() ) { found[0] = w; return true; }
+      return false;
+    }, type.getName() );
+    return type.cast( found[0] );
+  }
+
+  /** Runs a step that may open a modal dialog, on a thread of its own. */
+  static Thread async( Runnable step )
+  {
+    Thread t = new Thread( step );
+    t.setDaemon( true );
+    t.start();
+    return t;
+  }
+
+  static void edt( Runnable step ) throws Exception
+  {
+    SwingUtilities.invokeAndWait( step );
+  }
+
+  static <T extends Component> T find( Container root, Class<T> type )
+  {
+    for( Component c : root.getComponents() ) {
+      if( type.isInstance( c ) )
+        return type.cast( c );
+      if( c instanceof Container ) {
+        T inner = find( (Container)c,type );
+        if( inner!=null )
+          return inner;
+      }
+    }
+    return null;
+  }
+
+  /** Picks a file in the file chooser that the program has just opened. */
+  static void chooseFile( File file ) throws Exception
+  {
+    JFileChooser[] chooser = new JFileChooser[1];
+    until( () -> {
+      for( Window w : Window.getWindows() )
+        if( w.isShowing() && w instanceof Container
+          && ( chooser[0] = find( (Container)w,JFileChooser.class ) )!=null )
+          return true;
+      return false;
+    }, "file chooser" );
+    edt( () -> {
+      chooser[0].setSelectedFile( file );
+      chooser[0].approveSelection();
+    } );
+  }
+
+  /** A mouse drag on the board from one square to another, as BoardPanel receives it. */
+  static void drag( BoardPanel panel, int fromCol, int fromRow, int toCol, int toRow ) throws Exception
+  {
+    edt( () -> {
+      panel.dispatchEvent( mouse( panel,MouseEvent.MOUSE_PRESSED,fromCol,fromRow ) );
+      panel.dispatchEvent( mouse( panel,MouseEvent.MOUSE_RELEASED,toCol,toRow ) );
+    } );
+  }
+
+  private static MouseEvent mouse( BoardPanel panel, int id, int col, int row )
+  {
+    return new MouseEvent( panel,id,System.currentTimeMillis(),0,
+      20+col*60+30,20+( 7-row )*60+30,1,false,MouseEvent.BUTTON1 );
+  }
+}
