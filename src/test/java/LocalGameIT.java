@@ -1,0 +1,233 @@
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.nio.file.Path;
+
+import javax.swing.ImageIcon;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** A local game: human moves, rule breaks, the end, the computer, save, open and replay. */
+class LocalGameIT
+{
+  @TempDir
+  Path dir;
+  DamaApp app;
+
+  @BeforeEach
+  void window() throws Exception
+  {
+    app = Gui.app( "en","GB" );
+  }
+
+  @AfterEach
+  void closeWindow() throws Exception
+  {
+    if( app.game!=null )
+      app.game.close();
+    Gui.edt( () -> app.dispose() );
+  }
+
+  void newHumanGame() throws Exception
+  {
+    Gui.async( () -> app.newItem.doClick() );
+    NewGameDialog dialog = Gui.waitFor( NewGameDialog.class );
+    assertFalse( dialog.whiteComputerButton.isEnabled(),"the computer needs a registered copy" );
+    Gui.edt( () -> {
+      dialog.whiteNameField.setText( "Anna" );
+      dialog.blackNameField.setText( "Bert" );
+      dialog.createButton.doClick();
+    } );
+    Gui.until( () -> app.game!=null,"the game" );
+    assertEquals( "Checkers: Anna - Bert",app.getTitle() );
+  }
+
+  void dragAndWait( int fromCol, int fromRow, int toCol, int toRow ) throws Exception
+  {
+    ChessPiece piece = app.game.board.getPiece( fromCol,fromRow );
+    Gui.drag( app.boardPanel,fromCol,fromRow,toCol,toRow );
+    Gui.until( () -> app.game.board.getPiece( toCol,toRow )==piece,"the move" );
+  }
+
+  String sideToMove()
+  {
+    return ( (ImageIcon)app.statusPanel.firstLabel.getIcon() ).getDescription();
+  }
+
+  String gameOverText() throws Exception
+  {
+    GameOverDialog over = Gui.waitFor( GameOverDialog.class );
+    String text = over.messageLabel.getText().trim();
+    Gui.edt( () -> over.agreeButton.doClick() );
+    return text;
+  }
+
+  @Test
+  void humansPlayByDraggingAndRuleBreaksAreShown() throws Exception
+  {
+    newHumanGame();
+    GameController game = app.game;
+    dragAndWait( 1,1,2,2 );
+    Gui.until( () -> game.currentPlayer==game.blackPlayer,"black's turn" );
+    assertTrue( sideToMove().endsWith( "PBP.gif" ),sideToMove() );
+    assertTrue( game.board.getPiece( 2,2 ).paused );
+
+    Gui.drag( app.boardPanel,3,1,4,2 );
+    InvalidMoveDialog invalid = Gui.waitFor( InvalidMoveDialog.class );
+    assertEquals( app.errorBundle.getString( "ERR01" ),invalid.messageLabel.getText().trim() );
+    Gui.edt( () -> invalid.agreeButton.doClick() );
+    assertNotNull( game.board.getPiece( 3,1 ) );
+
+    dragAndWait( 0,6,1,5 );
+    Gui.until( () -> game.currentPlayer==game.whitePlayer,"white's turn" );
+    assertTrue( sideToMove().endsWith( "PBN.gif" ),sideToMove() );
+
+    game.board = new Board( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7" );
+    Gui.edt( () -> app.boardPanel.setBoard( game.board ) );
+    Gui.drag( app.boardPanel,2,2,4,4 );
+    assertEquals( "White wins.",gameOverText() );
+    Gui.until( () -> !game.active,"the end of the game" );
+    assertNotNull( game.history.head.next.next,"three moves in the history" );
+  }
+
+  @Test
+  void makeMoveRefusesWrongTurnEmptySquareWrongColourAndAShorterCapture() throws Exception
+  {
+    Player white = new HumanPlayer( (short)1,"w",app );
+    Player black = new HumanPlayer( (short)-1,"b",app );
+    app.game = new GameController( app,app.boardPanel,white,black );
+    GameController game = app.game;
+    assertEquals( 8,assertThrows( IllegalMoveException.class,() -> game.makeMove( black,0,6,1,5 ) ).code );
+    assertEquals( 2,assertThrows( IllegalMoveException.class,() -> game.makeMove( white,3,3,4,4 ) ).code );
+    assertEquals( 1,assertThrows( IllegalMoveException.class,() -> game.makeMove( white,0,6,1,5 ) ).code );
+
+    game.board = new Board( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7BpAg8" );
+    Gui.edt( () -> app.boardPanel.setBoard( game.board ) );
+    assertEquals( 7,assertThrows( IllegalMoveException.class,() -> game.makeMove( white,7,0,6,1 ) ).code );
+    game.makeMove( white,2,2,4,4 );
+    assertNull( game.board.getPiece( 3,3 ) );
+    assertSame( black,game.currentPlayer );
+  }
+
+  @Test
+  void theGameEndsWithAWinnerOrADraw() throws Exception
+  {
+    Player white = new HumanPlayer( (short)1,"w",app );
+    app.game = new GameController( app,app.boardPanel,white,new HumanPlayer( (short)-1,"b",app ) );
+    GameController game = app.game;
+    game.board = new Board( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7" );
+    Gui.async( () -> { try { game.makeMove( white,2,2,4,4 ); } catch( IllegalMoveException e ) { } } );
+    assertEquals( "White wins.",gameOverText() );
+
+    Player drawWhite = new HumanPlayer( (short)1,"w",app );
+    app.game = new GameController( app,app.boardPanel,drawWhite,new HumanPlayer( (short)-1,"b",app ) );
+    GameController draw = app.game;
+    draw.board.whiteStall = 10;
+    draw.board.blackStall = 9;
+    Gui.async( () -> { try { draw.makeMove( drawWhite,1,1,2,2 ); } catch( IllegalMoveException e ) { } } );
+    assertEquals( "Draw.",gameOverText() );
+    Gui.until( () -> !draw.active,"the end of the game" );
+  }
+
+  @Test
+  void theComputerPlaysLegalMoves() throws Exception
+  {
+    HumanPlayer human = new HumanPlayer( (short)-1,"b",app );
+    app.game = new GameController( app,app.boardPanel,new ComputerPlayer( (short)1 ),human );
+    GameController game = app.game;
+    Gui.until( () -> game.currentPlayer==human,"the computer's move" );
+    MoveNode first = game.history.head;
+    assertEquals( 1,game.board.getPiece( first.toColumn,first.toRow ).color );
+    assertNull( game.board.getPiece( first.fromColumn,first.fromRow ) );
+    human.submitMove( 0,6,1,5 );
+    Gui.until( () -> game.history.head.next!=null && game.history.head.next.next!=null
+      && game.currentPlayer==human,"the computer's second move" );
+    MoveNode third = game.history.head.next.next;
+    assertEquals( 1,game.board.getPiece( third.toColumn,third.toRow ).color );
+    assertEquals( 16,game.board.blackCount+game.board.whiteCount );
+  }
+
+  @Test
+  void aSavedGameOpensAgainWithItsPositionAndPlayers() throws Exception
+  {
+    newHumanGame();
+    dragAndWait( 1,1,2,2 );
+    String position = app.game.board.toCode();
+    File file = dir.resolve( "game.xml" ).toFile();
+    Gui.async( () -> app.saveItem.doClick() );
+    Gui.chooseFile( dir.resolve( "game" ).toFile() );
+    Gui.until( () -> file.length()>0,"the saved file" );
+    Thread.sleep( 500 );
+    XmlElement root = (XmlElement)new XmlDocument( new FileReader( file ) ).getChild( "CUBIC-CHEECKERS" );
+    assertEquals( "BLACK",root.getChildText( "MOVES" ) );
+    assertEquals( "HUMAN",( (XmlElement)root.getChild( "WHITEPLAYER" ) ).getAttribute( "TYPE" ) );
+    assertEquals( "Bert",( (XmlElement)root.getChild( "BLACKPLAYER" ) ).getChildText( "NAME" ) );
+    assertNotNull( root.getChild( "BOARD" ) );
+    assertNotNull( ( (XmlElement)root.getChild( "HISTORY" ) ).getChild( "MOVE" ) );
+
+    Gui.edt( () -> app.interruptItem.doClick() );
+    assertNull( app.game );
+    assertTrue( app.openItem.isEnabled() );
+    Gui.async( () -> app.openItem.doClick() );
+    Gui.chooseFile( file );
+    Gui.until( () -> app.game!=null,"the opened game" );
+    assertEquals( position,app.game.board.toCode() );
+    assertSame( app.game.blackPlayer,app.game.currentPlayer );
+    assertTrue( app.game.whitePlayer instanceof HumanPlayer );
+    assertEquals( "Checkers: Anna - Bert",app.getTitle() );
+    dragAndWait( 0,6,1,5 );
+  }
+
+  int replayed()
+  {
+    int n = 0;
+    for( MoveNode node = app.game.history.head; node!=app.game.history.tail; node = node.next )
+      n++;
+    return n;
+  }
+
+  @Test
+  void aFileWithoutBoardReplaysItsHistory() throws Exception
+  {
+    String[] moves = { "b2c3","a7b6","d2e3","c7d6","f2g3","e7f6" };
+    String xml = "<CUBIC-CHEECKERS>\n<WHITEPLAYER TYPE=\"HUMAN\"><NAME>Anna</NAME></WHITEPLAYER>\n"
+      +"<BLACKPLAYER TYPE=\"HUMAN\"><NAME>Bert</NAME></BLACKPLAYER>\n<HISTORY>\n";
+    for( String m : moves )
+      xml += "<MOVE><SOURCE><COLUMN>"+m.charAt( 0 )+"</COLUMN><ROW>"+m.charAt( 1 )
+        +"</ROW></SOURCE><DESTINATION><COLUMN>"+m.charAt( 2 )+"</COLUMN><ROW>"+m.charAt( 3 )
+        +"</ROW></DESTINATION></MOVE>\n";
+    File file = dir.resolve( "replay.xml" ).toFile();
+    FileWriter out = new FileWriter( file );
+    out.write( xml+"</HISTORY>\n</CUBIC-CHEECKERS>\n" );
+    out.close();
+
+    Gui.async( () -> app.openItem.doClick() );
+    Gui.chooseFile( file );
+    Gui.until( () -> app.game!=null,"the replay" );
+    assertFalse( app.game.active );
+    assertTrue( app.nextButton.isEnabled() );
+    Gui.edt( () -> app.nextButton.doClick() );
+    Gui.until( () -> replayed()==1,"one move" );
+    Thread.sleep( 3000 );
+    assertEquals( 1,replayed(),"Next plays one move" );
+    assertNotNull( app.game.board.getPiece( 2,2 ) );
+
+    Gui.edt( () -> app.startButton.doClick() );
+    Gui.until( () -> replayed()==3,"Start plays on" );
+    Gui.edt( () -> app.stopButton.doClick() );
+    Thread.sleep( 3000 );
+    int stopped = replayed();
+    Thread.sleep( 6000 );
+    assertEquals( stopped,replayed(),"Stop halts" );
+    assertTrue( stopped<moves.length );
+    assertNotNull( app.game.board.getPiece( 4,2 ) );
+
+    Gui.edt( () -> app.interruptItem.doClick() );
+    assertNull( app.game );
+  }
+}
