@@ -1,0 +1,182 @@
+import java.io.File;
+import java.io.FileReader;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Two copies of the program playing over the built-in mini server, with save and open. */
+class NetworkGameIT
+{
+  @TempDir
+  Path dir;
+  DamaApp server;
+  DamaApp client;
+
+  @AfterEach
+  void closeWindows() throws Exception
+  {
+    for( DamaApp app : new DamaApp[] { client,server } )
+      if( app!=null ) {
+        if( app.game!=null )
+          app.game.close();
+        Gui.edt( () -> app.dispose() );
+      }
+  }
+
+  static int freePort() throws Exception
+  {
+    ServerSocket socket = new ServerSocket( 0 );
+    int port = socket.getLocalPort();
+    socket.close();
+    return port;
+  }
+
+  static String error() throws Exception
+  {
+    ErrorDialog error = Gui.waitFor( ErrorDialog.class );
+    String text = error.messageLabel.getText().trim();
+    Gui.edt( () -> error.agreeButton.doClick() );
+    return text;
+  }
+
+  static void dragAndWait( DamaApp mover, DamaApp other, int fromCol, int fromRow, int toCol, int toRow )
+    throws Exception
+  {
+    Gui.drag( mover.boardPanel,fromCol,fromRow,toCol,toRow );
+    Gui.until( () -> mover.game.board.getPiece( toCol,toRow )!=null,"the move" );
+    Gui.until( () -> other.game.board.getPiece( toCol,toRow )!=null
+      && other.game.board.getPiece( fromCol,fromRow )==null,"the move on the other copy" );
+  }
+
+  /** Presses the Mirka client button and fills in the connect dialog. */
+  static void connect( Runnable press, int port, String password ) throws Exception
+  {
+    Thread pressing = Gui.async( press );
+    ConnectDialog dialog = Gui.waitFor( ConnectDialog.class );
+    Gui.edt( () -> {
+      dialog.portField.setText( ""+port );
+      dialog.passwordField.setText( password );
+    } );
+    Gui.async( () -> dialog.connectButton.doClick() );
+    pressing.join( 20000 );
+    assertFalse( pressing.isAlive() );
+  }
+
+  File save( DamaApp app, String name ) throws Exception
+  {
+    File file = dir.resolve( name+".xml" ).toFile();
+    Gui.async( () -> app.saveItem.doClick() );
+    Gui.chooseFile( file );
+    Gui.until( () -> file.length()>0,"the saved file" );
+    Thread.sleep( 500 );
+    return file;
+  }
+
+  static void open( DamaApp app, File file ) throws Exception
+  {
+    Gui.async( () -> app.openItem.doClick() );
+    Gui.chooseFile( file );
+  }
+
+  static XmlElement root( File file ) throws Exception
+  {
+    return (XmlElement)new XmlDocument( new FileReader( file ) ).getChild( "CUBIC-CHEECKERS" );
+  }
+
+  @Test
+  void twoCopiesPlayThroughTheMiniServerAndReopenASavedGame() throws Exception
+  {
+    int port = freePort();
+    Settings settings = new Settings( "en","GB" );
+    settings.port = port;
+    settings.setPasswords( "w1","" );
+    server = Gui.app( settings );
+    client = Gui.app( "en","GB" );
+
+    Gui.async( () -> server.newItem.doClick() );
+    NewGameDialog serverDialog = Gui.waitFor( NewGameDialog.class );
+    ServerSocket busy = new ServerSocket( port );
+    Gui.edt( () -> serverDialog.whiteMirkaServerButton.setSelected( true ) );
+    Gui.async( () -> serverDialog.createButton.doClick() );
+    assertEquals( "The Mirka server could not be started.",error() );
+    assertTrue( serverDialog.isVisible() );
+    busy.close();
+    Gui.edt( () -> serverDialog.createButton.doClick() );
+    Gui.until( () -> server.game!=null,"the server's game" );
+    assertTrue( server.game.whitePlayer instanceof MiniServerPlayer );
+
+    System.setProperty( "mirka.broadcast","127.0.0.1" );
+    Gui.async( () -> client.newItem.doClick() );
+    NewGameDialog clientDialog = Gui.waitFor( NewGameDialog.class );
+    Gui.edt( () -> clientDialog.blackMirkaPlayerButton.setSelected( true ) );
+    assertFalse( clientDialog.createButton.isEnabled() );
+
+    Thread pressing = Gui.async( () -> clientDialog.whiteMirkaClientButton.doClick() );
+    ConnectDialog connect = Gui.waitFor( ConnectDialog.class );
+    assertEquals( "white",connect.loginField.getText() );
+    int closedPort = freePort();
+    Gui.edt( () -> {
+      connect.serverField.setText( "" );
+      connect.portField.setText( ""+closedPort );
+    } );
+    Gui.async( () -> connect.connectButton.doClick() );
+    assertEquals( "Cannot connect to the server localhost.",error() );
+    Gui.async( () -> connect.searchButton.doClick() );
+    MirkaFindDialog find = Gui.waitFor( MirkaFindDialog.class );
+    assertEquals( "localhost",find.listModel.getElementAt( 0 ) );
+    Gui.edt( () -> {
+      find.list.setSelectedIndex( 0 );
+      find.okButton.doClick();
+    } );
+    Gui.until( () -> connect.serverField.getText().equals( "localhost" ),"the server found" );
+    Gui.edt( () -> {
+      connect.portField.setText( ""+port );
+      connect.passwordField.setText( "wrong" );
+    } );
+    Gui.async( () -> connect.connectButton.doClick() );
+    assertEquals( "Login to the server failed.",error() );
+    pressing.join( 10000 );
+
+    connect( () -> clientDialog.whiteMirkaClientButton.doClick(),port,"w1" );
+    assertTrue( clientDialog.createButton.isEnabled() );
+    Gui.edt( () -> clientDialog.createButton.doClick() );
+    Gui.until( () -> client.game!=null,"the client's game" );
+
+    dragAndWait( client,server,1,1,2,2 );
+    dragAndWait( server,client,0,6,1,5 );
+    dragAndWait( client,server,3,1,4,2 );
+    String position = server.game.board.toCode();
+    assertEquals( position,client.game.board.toCode() );
+
+    File serverFile = save( server,"server" );
+    File clientFile = save( client,"client" );
+    assertNotNull( root( serverFile ).getChild( "MINIMIRKASERVER" ) );
+    assertNotNull( root( serverFile ).getChild( "BOARD" ) );
+    assertNotNull( root( clientFile ).getChild( "CONNECTMIRKA" ) );
+    assertNull( root( clientFile ).getChild( "BOARD" ) );
+
+    Gui.edt( () -> client.interruptItem.doClick() );
+    Gui.edt( () -> server.interruptItem.doClick() );
+    open( server,serverFile );
+    Gui.until( () -> server.game!=null,"the reopened server game" );
+    assertEquals( position,server.game.board.toCode() );
+    assertEquals( "",( (MiniServerPlayer)server.game.whitePlayer ).miniServer.passwords.get( "black" ) );
+
+    Thread opening = Gui.async( () -> client.openItem.doClick() );
+    Gui.chooseFile( clientFile );
+    ConnectDialog reconnect = Gui.waitFor( ConnectDialog.class );
+    assertEquals( ""+port,reconnect.portField.getText() );
+    Gui.edt( () -> reconnect.passwordField.setText( "w1" ) );
+    Gui.async( () -> reconnect.connectButton.doClick() );
+    opening.join( 20000 );
+    Gui.until( () -> client.game!=null,"the reopened client game" );
+    assertEquals( position,client.game.board.toCode() );
+    assertSame( client.game.blackPlayer,client.game.currentPlayer );
+    dragAndWait( server,client,2,6,3,5 );
+  }
+}
