@@ -74,7 +74,7 @@ public final class HttpPlayer extends Player
                     // Poll the server for the opponent's move
                     boolean wait = true;
                     String result = new String("");
-                    while (wait)
+                    while (wait && running)
                     {
                         // Polls with the other color's key: color 1 asks for WHITE. Both null and
                         // "NONE" mean no move yet, and each two-second wait releases the monitor.
@@ -84,6 +84,12 @@ public final class HttpPlayer extends Player
                             wait = false;
                         }
                         else this.wait(2000);
+                    }
+                    // A player shut down while polling stops here, so it takes no move meant for
+                    // the game that follows.
+                    if (!this.running)
+                    {
+                        return;
                     }
 
                     moveInfo = result;

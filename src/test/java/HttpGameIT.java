@@ -1,0 +1,209 @@
+import java.io.File;
+import java.io.FileReader;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Play over the HTTP game server (the stand-in stubs/GameServer.java), URL settings, registration. */
+class HttpGameIT
+{
+  static Process gameServer;
+  static String url;
+
+  @TempDir
+  Path dir;
+  DamaApp first;
+  DamaApp second;
+
+  @BeforeAll
+  static void startGameServer() throws Exception
+  {
+    int port = NetworkGameIT.freePort();
+    url = "http://localhost:"+port+"/";
+    gameServer = new ProcessBuilder( Paths.get( System.getProperty( "java.home" ),"bin","java" ).toString(),
+      Paths.get( "..","stubs","GameServer.java" ).toString(),""+port ).inheritIO().start();
+    HttpClient probe = new HttpClient( new URL( url ) );
+    Gui.until( () -> "ACK".equals( probe.getSingle( "ACTION","PROBE" ) ),"the game server" );
+  }
+
+  @AfterAll
+  static void stopGameServer()
+  {
+    gameServer.destroy();
+  }
+
+  @AfterEach
+  void closeWindows() throws Exception
+  {
+    for( DamaApp app : new DamaApp[] { first,second } )
+      if( app!=null ) {
+        if( app.game!=null )
+          app.game.close();
+        Gui.edt( () -> app.dispose() );
+      }
+  }
+
+  static DamaApp app( String scriptUrl ) throws Exception
+  {
+    Settings settings = new Settings( "en","GB" );
+    settings.scriptUrl = scriptUrl;
+    return Gui.app( settings );
+  }
+
+  /** Game > New with one side an HTTP player; creates the game when no number is given. */
+  static String newGame( DamaApp app, boolean white, String number ) throws Exception
+  {
+    Gui.async( () -> app.newItem.doClick() );
+    NewGameDialog dialog = Gui.waitFor( NewGameDialog.class );
+    Gui.edt( () -> ( white ? dialog.whiteHttpPlayerButton : dialog.blackHttpPlayerButton ).setSelected( true ) );
+    assertFalse( dialog.createButton.isEnabled() );
+    Thread pressing = Gui.async( () -> dialog.blackMirkaClientButton.doClick() );
+    NewGameDialog2 launcher = Gui.waitFor( NewGameDialog2.class );
+    Gui.edt( () -> launcher.passwordField.setText( "secret" ) );
+    if( number==null )
+      Gui.edt( () -> launcher.createButton.doClick() );
+    else
+      Gui.edt( () -> launcher.gameField.setText( number ) );
+    String game = launcher.gameField.getText();
+    Gui.edt( () -> launcher.connectButton.doClick() );
+    pressing.join( 10000 );
+    assertTrue( dialog.createButton.isEnabled() );
+    Gui.edt( () -> dialog.createButton.doClick() );
+    Gui.until( () -> app.game!=null,"the game" );
+    return game;
+  }
+
+  File saveAndInterrupt( DamaApp app, String name ) throws Exception
+  {
+    File file = dir.resolve( name+".xml" ).toFile();
+    Gui.async( () -> app.saveItem.doClick() );
+    Gui.chooseFile( file );
+    Gui.until( () -> file.length()>0,"the saved file" );
+    Thread.sleep( 500 );
+    Gui.edt( () -> app.interruptItem.doClick() );
+    return file;
+  }
+
+  @Test
+  void twoCopiesPlayOverTheGameServerAndReopenASavedGame() throws Exception
+  {
+    first = app( url );
+    second = app( url );
+    String number = newGame( first,true,null );
+    assertTrue( number.matches( "[0-9]+" ),number );
+    assertTrue( first.game.whitePlayer instanceof HttpPlayer );
+    newGame( second,false,number );
+
+    NetworkGameIT.dragAndWait( second,first,1,1,2,2 );
+    NetworkGameIT.dragAndWait( first,second,0,6,1,5 );
+    String position = first.game.board.toCode();
+
+    File firstFile = saveAndInterrupt( first,"first" );
+    File secondFile = saveAndInterrupt( second,"second" );
+    XmlElement root = (XmlElement)new XmlDocument( new FileReader( firstFile ) ).getChild( "CUBIC-CHEECKERS" );
+    assertNotNull( root.getChild( "HTTPCLIENT" ) );
+    assertNull( root.getChild( "BOARD" ) );
+    assertEquals( position,new HttpClient( (XmlElement)root.getChild( "HTTPCLIENT" ) )
+      .getWithParam( "ACTION","BOARD",true ) );
+
+    for( DamaApp app : new DamaApp[] { first,second } ) {
+      Gui.async( () -> app.openItem.doClick() );
+      Gui.chooseFile( app==first ? firstFile : secondFile );
+      Gui.until( () -> app.game!=null,"the reopened game" );
+      assertEquals( position,app.game.board.toCode() );
+      assertSame( app.game.whitePlayer,app.game.currentPlayer );
+    }
+    NetworkGameIT.dragAndWait( second,first,3,1,4,2 );
+  }
+
+  @Test
+  void aWrongGamePasswordIsRefused() throws Exception
+  {
+    first = app( url );
+    NewGameDialog2 launcher = new NewGameDialog2( first,first.gameBundle );
+    boolean[] loggedIn = { true };
+    Thread showing = Gui.async( () -> loggedIn[0] = launcher.showDialog() );
+    Gui.waitFor( NewGameDialog2.class );
+    Gui.edt( () -> {
+      launcher.passwordField.setText( "right" );
+      launcher.createButton.doClick();
+      launcher.passwordField.setText( "wrong" );
+    } );
+    Gui.async( () -> launcher.connectButton.doClick() );
+    assertEquals( "Wrong game number or password.",NetworkGameIT.error() );
+    Gui.edt( () -> launcher.cancelButton.doClick() );
+    showing.join( 10000 );
+    assertFalse( loggedIn[0] );
+  }
+
+  void enterUrl( UrlSettingsDialog dialog, String text ) throws Exception
+  {
+    Gui.edt( () -> dialog.urlField.setText( text ) );
+    Gui.async( () -> dialog.okButton.doClick() );
+  }
+
+  @Test
+  void aUrlIsKeptOnlyWhenTheGameServerAnswers() throws Exception
+  {
+    String closed = "http://localhost:"+NetworkGameIT.freePort()+"/";
+    first = app( closed );
+    Gui.async( () -> first.wwwSettingsItem.doClick() );
+    UrlSettingsDialog dialog = Gui.waitFor( UrlSettingsDialog.class );
+    enterUrl( dialog,"nonsense" );
+    assertEquals( "The address is not a valid URL.",NetworkGameIT.error() );
+    enterUrl( dialog,"http://localhost:"+NetworkGameIT.freePort()+"/" );
+    assertEquals( "No game server answers at this address.",NetworkGameIT.error() );
+    Gui.until( () -> closed.equals( first.getServerConnection().url.toString() ),"the old URL back" );
+    assertEquals( closed,first.settings.scriptUrl );
+    enterUrl( dialog,url );
+    Gui.until( () -> !dialog.isVisible(),"the dialog to close" );
+    assertEquals( url,first.settings.scriptUrl );
+    assertEquals( url,first.getServerConnection().url.toString() );
+  }
+
+  @Test
+  void theRegistrationFormFollowsItsRulesAndIsRefused() throws Exception
+  {
+    first = app( url );
+    assertNull( first.helpDialogItem,"the form has no menu item" );
+    RegisterDialog form = new RegisterDialog( first,first.gameBundle );
+    Gui.async( () -> form.showDialog() );
+    Gui.waitFor( RegisterDialog.class );
+    Gui.edt( () -> {
+      form.nickField.setText( "ab" );
+      form.passwordField.setText( "secret" );
+      form.confirmField.setText( "secret" );
+      form.agreementBox.setSelected( true );
+    } );
+    assertFalse( form.registerButton.isEnabled(),"a nick needs three characters" );
+    Gui.edt( () -> form.nickField.setText( "abc" ) );
+    assertTrue( form.registerButton.isEnabled() );
+    Gui.edt( () -> form.confirmField.setText( "secreT" ) );
+    assertFalse( form.registerButton.isEnabled(),"the passwords differ" );
+    Gui.edt( () -> {
+      form.passwordField.setText( "short" );
+      form.confirmField.setText( "short" );
+    } );
+    assertFalse( form.registerButton.isEnabled(),"a password needs six characters" );
+    Gui.edt( () -> {
+      form.passwordField.setText( "secret" );
+      form.confirmField.setText( "secret" );
+      form.agreementBox.setSelected( false );
+    } );
+    assertFalse( form.registerButton.isEnabled(),"the agreement must be ticked" );
+    Gui.edt( () -> form.agreementBox.setSelected( true ) );
+    Gui.async( () -> form.registerButton.doClick() );
+    assertEquals( "The registration was refused.",NetworkGameIT.error() );
+    assertTrue( form.isVisible() );
+    Gui.edt( () -> form.cancelButton.doClick() );
+  }
+}
