@@ -138,17 +138,21 @@ class HttpGameIT
       launcher.createButton.doClick();
       launcher.passwordField.setText( "wrong" );
     } );
-    Gui.async( () -> launcher.connectButton.doClick() );
-    assertEquals( "Wrong game number or password.",NetworkGameIT.error() );
+    assertEquals( "Wrong game number or password.",
+      NetworkGameIT.error( () -> launcher.connectButton.doClick() ) );
     Gui.edt( () -> launcher.cancelButton.doClick() );
     showing.join( 10000 );
     assertFalse( loggedIn[0] );
   }
 
-  void enterUrl( UrlSettingsDialog dialog, String text ) throws Exception
+  /** Enters a URL and presses OK; returns the error shown, or null when the dialog closes. */
+  String enterUrl( UrlSettingsDialog dialog, String text, boolean refused ) throws Exception
   {
     Gui.edt( () -> dialog.urlField.setText( text ) );
-    Gui.async( () -> dialog.okButton.doClick() );
+    if( refused )
+      return NetworkGameIT.error( () -> dialog.okButton.doClick() );
+    Gui.edt( () -> dialog.okButton.doClick() );
+    return null;
   }
 
   @Test
@@ -158,14 +162,13 @@ class HttpGameIT
     first = app( closed );
     Gui.async( () -> first.wwwSettingsItem.doClick() );
     UrlSettingsDialog dialog = Gui.waitFor( UrlSettingsDialog.class );
-    enterUrl( dialog,"nonsense" );
-    assertEquals( "The address is not a valid URL.",NetworkGameIT.error() );
-    enterUrl( dialog,"http://localhost:"+NetworkGameIT.freePort()+"/" );
-    assertEquals( "No game server answers at this address.",NetworkGameIT.error() );
-    Gui.until( () -> closed.equals( first.getServerConnection().url.toString() ),"the old URL back" );
+    assertEquals( "The address is not a valid URL.",enterUrl( dialog,"nonsense",true ) );
+    assertEquals( "No game server answers at this address.",
+      enterUrl( dialog,"http://localhost:"+NetworkGameIT.freePort()+"/",true ) );
+    assertEquals( closed,first.getServerConnection().url.toString() );
     assertEquals( closed,first.settings.scriptUrl );
-    enterUrl( dialog,url );
-    Gui.until( () -> !dialog.isVisible(),"the dialog to close" );
+    assertNull( enterUrl( dialog,url,false ) );
+    assertFalse( dialog.isVisible() );
     assertEquals( url,first.settings.scriptUrl );
     assertEquals( url,first.getServerConnection().url.toString() );
   }
@@ -201,8 +204,8 @@ class HttpGameIT
     } );
     assertFalse( form.registerButton.isEnabled(),"the agreement must be ticked" );
     Gui.edt( () -> form.agreementBox.setSelected( true ) );
-    Gui.async( () -> form.registerButton.doClick() );
-    assertEquals( "The registration was refused.",NetworkGameIT.error() );
+    assertEquals( "The registration was refused.",
+      NetworkGameIT.error( () -> form.registerButton.doClick() ) );
     assertTrue( form.isVisible() );
     Gui.edt( () -> form.cancelButton.doClick() );
   }

@@ -44,7 +44,7 @@ class LocalGameIT
       dialog.createButton.doClick();
     } );
     Gui.until( () -> app.game!=null,"the game" );
-    assertEquals( "Checkers: Anna - Bert",app.getTitle() );
+    Gui.until( () -> app.getTitle().equals( "Checkers: Anna - Bert" ),"the title" );
   }
 
   void dragAndWait( int fromCol, int fromRow, int toCol, int toRow ) throws Exception
@@ -179,7 +179,7 @@ class LocalGameIT
     assertEquals( position,app.game.board.toCode() );
     assertSame( app.game.blackPlayer,app.game.currentPlayer );
     assertTrue( app.game.whitePlayer instanceof HumanPlayer );
-    assertEquals( "Checkers: Anna - Bert",app.getTitle() );
+    Gui.until( () -> app.getTitle().equals( "Checkers: Anna - Bert" ),"the title" );
     dragAndWait( 0,6,1,5 );
   }
 

@@ -36,11 +36,14 @@ class NetworkGameIT
     return port;
   }
 
-  static String error() throws Exception
+  /** Runs a step that shows an error, closes the error and waits for the step to end. */
+  static String error( Runnable step ) throws Exception
   {
+    Thread stepping = Gui.async( step );
     ErrorDialog error = Gui.waitFor( ErrorDialog.class );
     String text = error.messageLabel.getText().trim();
     Gui.edt( () -> error.agreeButton.doClick() );
+    stepping.join( 10000 );
     return text;
   }
 
@@ -102,8 +105,8 @@ class NetworkGameIT
     NewGameDialog serverDialog = Gui.waitFor( NewGameDialog.class );
     ServerSocket busy = new ServerSocket( port );
     Gui.edt( () -> serverDialog.whiteMirkaServerButton.setSelected( true ) );
-    Gui.async( () -> serverDialog.createButton.doClick() );
-    assertEquals( "The Mirka server could not be started.",error() );
+    assertEquals( "The Mirka server could not be started.",
+      error( () -> serverDialog.createButton.doClick() ) );
     assertTrue( serverDialog.isVisible() );
     busy.close();
     Gui.edt( () -> serverDialog.createButton.doClick() );
@@ -124,8 +127,8 @@ class NetworkGameIT
       connect.serverField.setText( "" );
       connect.portField.setText( ""+closedPort );
     } );
-    Gui.async( () -> connect.connectButton.doClick() );
-    assertEquals( "Cannot connect to the server localhost.",error() );
+    assertEquals( "Cannot connect to the server localhost.",
+      error( () -> connect.connectButton.doClick() ) );
     Gui.async( () -> connect.searchButton.doClick() );
     MirkaFindDialog find = Gui.waitFor( MirkaFindDialog.class );
     assertEquals( "localhost",find.listModel.getElementAt( 0 ) );
@@ -138,8 +141,8 @@ class NetworkGameIT
       connect.portField.setText( ""+port );
       connect.passwordField.setText( "wrong" );
     } );
-    Gui.async( () -> connect.connectButton.doClick() );
-    assertEquals( "Login to the server failed.",error() );
+    assertEquals( "Login to the server failed.",
+      error( () -> connect.connectButton.doClick() ) );
     pressing.join( 10000 );
 
     connect( () -> clientDialog.whiteMirkaClientButton.doClick(),port,"w1" );
