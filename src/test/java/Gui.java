@@ -30,6 +30,27 @@ final class Gui
     return app( new Settings( language,country ) );
   }
 
+  /** Ends the window's game, as Game > Interrupt does, and closes the window. */
+  static void close( DamaApp... apps ) throws Exception
+  {
+    for( DamaApp app : apps )
+      if( app!=null ) {
+        if( app.game!=null )
+          app.game.close();
+        edt( () -> app.dispose() );
+      }
+  }
+
+  /** Game > Save into the chosen file; returns once the file (with .xml added) is written. */
+  static void save( DamaApp app, File chosen ) throws Exception
+  {
+    File file = chosen.getName().endsWith( ".xml" ) ? chosen : new File( chosen.getPath()+".xml" );
+    async( () -> app.saveItem.doClick() );
+    chooseFile( chosen );
+    until( () -> file.length()>0,"the saved file" );
+    Thread.sleep( 500 );
+  }
+
   static void until( BooleanSupplier condition, String what )
   {
     long end = System.currentTimeMillis()+30000;

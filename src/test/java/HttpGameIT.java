@@ -44,12 +44,7 @@ class HttpGameIT
   @AfterEach
   void closeWindows() throws Exception
   {
-    for( DamaApp app : new DamaApp[] { first,second } )
-      if( app!=null ) {
-        if( app.game!=null )
-          app.game.close();
-        Gui.edt( () -> app.dispose() );
-      }
+    Gui.close( first,second );
   }
 
   static DamaApp app( String scriptUrl ) throws Exception
@@ -85,10 +80,7 @@ class HttpGameIT
   File saveAndInterrupt( DamaApp app, String name ) throws Exception
   {
     File file = dir.resolve( name+".xml" ).toFile();
-    Gui.async( () -> app.saveItem.doClick() );
-    Gui.chooseFile( file );
-    Gui.until( () -> file.length()>0,"the saved file" );
-    Thread.sleep( 500 );
+    Gui.save( app,file );
     Gui.edt( () -> app.interruptItem.doClick() );
     return file;
   }

@@ -28,9 +28,7 @@ class LocalGameIT
   @AfterEach
   void closeWindow() throws Exception
   {
-    if( app.game!=null )
-      app.game.close();
-    Gui.edt( () -> app.dispose() );
+    Gui.close( app );
   }
 
   void newHumanGame() throws Exception
@@ -159,10 +157,7 @@ class LocalGameIT
     dragAndWait( 1,1,2,2 );
     String position = app.game.board.toCode();
     File file = dir.resolve( "game.xml" ).toFile();
-    Gui.async( () -> app.saveItem.doClick() );
-    Gui.chooseFile( dir.resolve( "game" ).toFile() );
-    Gui.until( () -> file.length()>0,"the saved file" );
-    Thread.sleep( 500 );
+    Gui.save( app,dir.resolve( "game" ).toFile() );
     XmlElement root = (XmlElement)new XmlDocument( new FileReader( file ) ).getChild( "CUBIC-CHEECKERS" );
     assertEquals( "BLACK",root.getChildText( "MOVES" ) );
     assertEquals( "HUMAN",( (XmlElement)root.getChild( "WHITEPLAYER" ) ).getAttribute( "TYPE" ) );

@@ -20,12 +20,7 @@ class NetworkGameIT
   @AfterEach
   void closeWindows() throws Exception
   {
-    for( DamaApp app : new DamaApp[] { client,server } )
-      if( app!=null ) {
-        if( app.game!=null )
-          app.game.close();
-        Gui.edt( () -> app.dispose() );
-      }
+    Gui.close( client,server );
   }
 
   static int freePort() throws Exception
@@ -73,10 +68,7 @@ class NetworkGameIT
   File save( DamaApp app, String name ) throws Exception
   {
     File file = dir.resolve( name+".xml" ).toFile();
-    Gui.async( () -> app.saveItem.doClick() );
-    Gui.chooseFile( file );
-    Gui.until( () -> file.length()>0,"the saved file" );
-    Thread.sleep( 500 );
+    Gui.save( app,file );
     return file;
   }
 
