@@ -137,12 +137,11 @@ implements ActionListener, WindowListener
   gameLoader = new NewGameDialog(this, gameBundle);
   helpLoader = new HtmlPageDialog(this, gameBundle);
   environmentDialog = new SettingsDialog(this);
-  // These dialogs and the server connection start as null and are created on first use, in
-  // actionPerformed and getServerConnection.
+  // These dialogs start as null and are created on first use, in actionPerformed. The server
+  // connection is already made by getServerConnection for the new game dialog, and is shared.
   urlSettingsDialog = null;
   mirkaSettingsDialog = null;
   registerDialog = null;
-  serverConnection = null;
   // The status panel must exist before the toolbar is assembled, because its two labels are placed
   // on either side of the buttons.
   statusPanel = new PieceDisplay(this);

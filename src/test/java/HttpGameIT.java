@@ -162,7 +162,8 @@ class HttpGameIT
     assertNull( enterUrl( dialog,url,false ) );
     assertFalse( dialog.isVisible() );
     assertEquals( url,first.settings.scriptUrl );
-    assertEquals( url,first.getServerConnection().url.toString() );
+    assertEquals( url,first.gameLoader.serverLauncher.session.url.toString(),
+      "the new game dialog uses it" );
   }
 
   @Test
