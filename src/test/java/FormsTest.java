@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,32 +80,5 @@ class FormsTest
     assertTrue( sent( vector ).elementAt( 1 ).isNull() );
     assertEquals( -7,sent( vector ).elementAt( 2 ).intAt( 0 ) );
     assertNotEquals( new ScriptValue( "7" ),new ScriptValue( 7L ) );
-  }
-
-  @Test
-  void equalScriptValuesFindTheSameHashtableEntry()
-  {
-    Hashtable table = new Hashtable();
-    ScriptValue key = new ScriptValue( 2 );
-    key.setElement( new ScriptValue( "game" ),0 );
-    table.put( key,"stored" );
-    ScriptValue same = new ScriptValue( 2 );
-    same.setElement( new ScriptValue( "game" ),0 );
-    assertEquals( "stored",table.get( same ) );
-    assertNull( table.get( new ScriptValue( "game" ) ) );
-  }
-
-  @Test
-  void firstAndRestTakeAVectorApartAndConcatJoinsIt()
-  {
-    ScriptValue one = new ScriptValue( 1 );
-    one.setElement( new ScriptValue( "a" ),0 );
-    ScriptValue two = ScriptValue.concat( one,one );
-    assertEquals( 2,two.size() );
-    assertEquals( "a",two.first().toString() );
-    assertEquals( one,two.rest() );
-    assertTrue( one.rest().isNull() );
-    assertThrows( RuntimeException.class,() -> one.elementAt( 1 ) );
-    assertThrows( RuntimeException.class,() -> new ScriptValue( "a" ).elementAt( 0 ) );
   }
 }

@@ -113,14 +113,16 @@ class LocalGameIT
   }
 
   @Test
-  void theGameEndsWithAWinnerOrADraw() throws Exception
+  void theGameEndsWithBlacksWinOrADraw() throws Exception
   {
     Player white = new HumanPlayer( (short)1,"w",app );
-    app.game = new GameController( app,app.boardPanel,white,new HumanPlayer( (short)-1,"b",app ) );
+    Player black = new HumanPlayer( (short)-1,"b",app );
+    app.game = new GameController( app,app.boardPanel,white,black );
     GameController game = app.game;
-    game.board = new Board( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7" );
-    Gui.async( () -> { try { game.makeMove( white,2,2,4,4 ); } catch( IllegalMoveException e ) { } } );
-    assertEquals( "White wins.",gameOverText() );
+    game.board = new Board( "NYWpAe5WpAa1WpAc1WpAh1BBAf6BpAh8BpAg8BpAa8" );
+    game.makeMove( white,7,0,6,1 );
+    Gui.async( () -> { try { game.makeMove( black,5,5,3,3 ); } catch( IllegalMoveException e ) { } } );
+    assertEquals( "Black wins.",gameOverText() );
 
     Player drawWhite = new HumanPlayer( (short)1,"w",app );
     app.game = new GameController( app,app.boardPanel,drawWhite,new HumanPlayer( (short)-1,"b",app ) );

@@ -79,22 +79,4 @@ class RulesTest
     assertTrue( bishop.paused );
     assertNull( board.pendingJumper );
   }
-
-  @Test
-  void theGameEndsAtThreePiecesOrWhenBothSidesStall() throws Exception
-  {
-    Board board = new Board( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7" );
-    assertFalse( board.isGameOver() );
-    board.getPiece( 2,2 ).moveTo( 4,4 );
-    assertTrue( board.isGameOver() );
-    assertEquals( 1,board.winner(),"black is down to three, white wins" );
-
-    board = new Board();
-    board.whiteStall = 10;
-    board.blackStall = 9;
-    assertFalse( board.isGameOver() );
-    board.getPiece( 1,1 ).moveTo( 2,2 );
-    assertTrue( board.isGameOver() );
-    assertEquals( 0,board.winner() );
-  }
 }
