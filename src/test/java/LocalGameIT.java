@@ -57,6 +57,20 @@ class LocalGameIT
     return ( (ImageIcon)app.statusPanel.firstLabel.getIcon() ).getDescription();
   }
 
+  /** A game between two human players, started as NewGameDialog starts it, on the given board. */
+  GameController humanGame( String board ) throws Exception
+  {
+    if( app.game!=null )
+      app.game.close();
+    app.game = new GameController( app,app.boardPanel,new HumanPlayer( (short)1,"w",app ),
+      new HumanPlayer( (short)-1,"b",app ) );
+    if( board!=null ) {
+      app.game.board = new Board( board );
+      Gui.edt( () -> app.boardPanel.setBoard( app.game.board ) );
+    }
+    return app.game;
+  }
+
   String gameOverText() throws Exception
   {
     GameOverDialog over = Gui.waitFor( GameOverDialog.class );
@@ -96,40 +110,34 @@ class LocalGameIT
   @Test
   void makeMoveRefusesWrongTurnEmptySquareWrongColourAndAShorterCapture() throws Exception
   {
-    Player white = new HumanPlayer( (short)1,"w",app );
-    Player black = new HumanPlayer( (short)-1,"b",app );
-    app.game = new GameController( app,app.boardPanel,white,black );
-    GameController game = app.game;
+    GameController game = humanGame( null );
+    Player white = game.whitePlayer;
+    Player black = game.blackPlayer;
     assertEquals( 8,assertThrows( IllegalMoveException.class,() -> game.makeMove( black,0,6,1,5 ) ).code );
     assertEquals( 2,assertThrows( IllegalMoveException.class,() -> game.makeMove( white,3,3,4,4 ) ).code );
     assertEquals( 1,assertThrows( IllegalMoveException.class,() -> game.makeMove( white,0,6,1,5 ) ).code );
 
-    game.board = new Board( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7BpAg8" );
-    Gui.edt( () -> app.boardPanel.setBoard( game.board ) );
-    assertEquals( 7,assertThrows( IllegalMoveException.class,() -> game.makeMove( white,7,0,6,1 ) ).code );
-    game.makeMove( white,2,2,4,4 );
-    assertNull( game.board.getPiece( 3,3 ) );
-    assertSame( black,game.currentPlayer );
+    GameController capture = humanGame( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7BpAg8" );
+    Player captureWhite = capture.whitePlayer;
+    assertEquals( 7,assertThrows( IllegalMoveException.class,
+      () -> capture.makeMove( captureWhite,7,0,6,1 ) ).code );
+    capture.makeMove( captureWhite,2,2,4,4 );
+    assertNull( capture.board.getPiece( 3,3 ) );
+    assertSame( capture.blackPlayer,capture.currentPlayer );
   }
 
   @Test
   void theGameEndsWithBlacksWinOrADraw() throws Exception
   {
-    Player white = new HumanPlayer( (short)1,"w",app );
-    Player black = new HumanPlayer( (short)-1,"b",app );
-    app.game = new GameController( app,app.boardPanel,white,black );
-    GameController game = app.game;
-    game.board = new Board( "NYWpAe5WpAa1WpAc1WpAh1BBAf6BpAh8BpAg8BpAa8" );
-    game.makeMove( white,7,0,6,1 );
-    Gui.async( () -> { try { game.makeMove( black,5,5,3,3 ); } catch( IllegalMoveException e ) { } } );
+    GameController game = humanGame( "NYWpAe5WpAa1WpAc1WpAh1BBAf6BpAh8BpAg8BpAa8" );
+    game.makeMove( game.whitePlayer,7,0,6,1 );
+    Gui.async( () -> { try { game.makeMove( game.blackPlayer,5,5,3,3 ); } catch( IllegalMoveException e ) { } } );
     assertEquals( "Black wins.",gameOverText() );
 
-    Player drawWhite = new HumanPlayer( (short)1,"w",app );
-    app.game = new GameController( app,app.boardPanel,drawWhite,new HumanPlayer( (short)-1,"b",app ) );
-    GameController draw = app.game;
+    GameController draw = humanGame( null );
     draw.board.whiteStall = 10;
     draw.board.blackStall = 9;
-    Gui.async( () -> { try { draw.makeMove( drawWhite,1,1,2,2 ); } catch( IllegalMoveException e ) { } } );
+    Gui.async( () -> { try { draw.makeMove( draw.whitePlayer,1,1,2,2 ); } catch( IllegalMoveException e ) { } } );
     assertEquals( "Draw.",gameOverText() );
     Gui.until( () -> !draw.active,"the end of the game" );
   }
