@@ -171,7 +171,7 @@ class StartIT
     Gui.async( () -> item.doClick() );
     HtmlPageDialog dialog = Gui.waitFor( HtmlPageDialog.class );
     JEditorPane pane = Gui.find( dialog.getContentPane(),JEditorPane.class );
-    assertTrue( pane.getPage().toString().endsWith( "!/"+page ),pane.getPage().toString() );
+    Gui.until( () -> pane.getPage().toString().endsWith( "!/"+page ),page );
     Gui.until( () -> pane.getText().contains( heading ),heading );
     Gui.edt( () -> dialog.setVisible( false ) );
   }
