@@ -17,7 +17,7 @@ public class AppDriver
   {
     String[] programArgs = new String[args.length-2];
     System.arraycopy( args,2,programArgs,0,programArgs.length );
-    Gui.async( () -> DamaApp.main( programArgs ) );
+    Thread program = Gui.async( () -> DamaApp.main( programArgs ) );
     Window[] first = new Window[1];
     Gui.until( () -> {
       for( Window w : Window.getWindows() )
@@ -44,6 +44,8 @@ public class AppDriver
       System.out.println( "LANGUAGES="+ascii );
     }
     DamaApp app = Gui.waitFor( DamaApp.class );
+    // As a person would, close only once the start is over.
+    program.join( 20000 );
     System.out.println( "TITLE="+app.getTitle() );
     System.out.flush();
     if( args[1].equals( "menu" ) )

@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -172,7 +174,14 @@ class StartIT
     HtmlPageDialog dialog = Gui.waitFor( HtmlPageDialog.class );
     JEditorPane pane = Gui.find( dialog.getContentPane(),JEditorPane.class );
     Gui.until( () -> pane.getPage().toString().endsWith( "!/"+page ),page );
-    Gui.until( () -> pane.getText().contains( heading ),heading );
+    Gui.until( () -> {
+      Document shown = pane.getDocument();
+      String[] text = { "" };
+      shown.render( () -> {
+        try { text[0] = shown.getText( 0,shown.getLength() ); } catch( BadLocationException e ) { }
+      } );
+      return text[0].contains( heading );
+    }, heading );
     Gui.edt( () -> dialog.setVisible( false ) );
   }
 
