@@ -45,7 +45,7 @@ final class Gui
   static void save( DamaApp app, File chosen ) throws Exception
   {
     File file = chosen.getName().endsWith( ".xml" ) ? chosen : new File( chosen.getPath()+".xml" );
-    async( () -> app.saveItem.doClick() );
+    later( () -> app.saveItem.doClick() );
     chooseFile( chosen );
     until( () -> file.length()>0,"the saved file" );
     Thread.sleep( 500 );
@@ -73,7 +73,30 @@ final class Gui
     return type.cast( found[0] );
   }
 
-  /** Runs a step that may open a modal dialog, on a thread of its own. */
+  /** Runs a step on the event thread, as a click does; the step may open a modal dialog. */
+  static void later( Runnable step )
+  {
+    SwingUtilities.invokeLater( step );
+  }
+
+  /** Returns once the event thread has finished what was handed to it before. */
+  static void settle() throws Exception
+  {
+    edt( () -> { } );
+  }
+
+  /** Runs a step that shows an error, closes the error and waits for the step to end. */
+  static String error( Runnable step ) throws Exception
+  {
+    later( step );
+    ErrorDialog error = waitFor( ErrorDialog.class );
+    String text = error.messageLabel.getText().trim();
+    edt( () -> error.agreeButton.doClick() );
+    settle();
+    return text;
+  }
+
+  /** Runs a step on a thread of its own, as the program's player threads and its start do. */
   static Thread async( Runnable step )
   {
     Thread t = new Thread( step );

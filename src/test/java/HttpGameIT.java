@@ -57,11 +57,11 @@ class HttpGameIT
   /** Game > New with one side an HTTP player; creates the game when no number is given. */
   static String newGame( DamaApp app, boolean white, String number ) throws Exception
   {
-    Gui.async( () -> app.newItem.doClick() );
+    Gui.later( () -> app.newItem.doClick() );
     NewGameDialog dialog = Gui.waitFor( NewGameDialog.class );
     Gui.edt( () -> ( white ? dialog.whiteHttpPlayerButton : dialog.blackHttpPlayerButton ).setSelected( true ) );
     assertFalse( dialog.createButton.isEnabled() );
-    Thread pressing = Gui.async( () -> dialog.blackMirkaClientButton.doClick() );
+    Gui.later( () -> dialog.blackMirkaClientButton.doClick() );
     NewGameDialog2 launcher = Gui.waitFor( NewGameDialog2.class );
     Gui.edt( () -> launcher.passwordField.setText( "secret" ) );
     if( number==null )
@@ -70,7 +70,7 @@ class HttpGameIT
       Gui.edt( () -> launcher.gameField.setText( number ) );
     String game = launcher.gameField.getText();
     Gui.edt( () -> launcher.connectButton.doClick() );
-    pressing.join( 10000 );
+    Gui.settle();
     assertTrue( dialog.createButton.isEnabled() );
     Gui.edt( () -> dialog.createButton.doClick() );
     Gui.until( () -> app.game!=null,"the game" );
@@ -108,7 +108,7 @@ class HttpGameIT
       .getWithParam( "ACTION","BOARD",true ) );
 
     for( DamaApp app : new DamaApp[] { first,second } ) {
-      Gui.async( () -> app.openItem.doClick() );
+      Gui.later( () -> app.openItem.doClick() );
       Gui.chooseFile( app==first ? firstFile : secondFile );
       Gui.until( () -> app.game!=null,"the reopened game" );
       assertEquals( position,app.game.board.toCode() );
@@ -123,7 +123,7 @@ class HttpGameIT
     first = app( url );
     NewGameDialog2 launcher = new NewGameDialog2( first,first.gameBundle );
     boolean[] loggedIn = { true };
-    Thread showing = Gui.async( () -> loggedIn[0] = launcher.showDialog() );
+    Gui.later( () -> loggedIn[0] = launcher.showDialog() );
     Gui.waitFor( NewGameDialog2.class );
     Gui.edt( () -> {
       launcher.passwordField.setText( "right" );
@@ -131,9 +131,9 @@ class HttpGameIT
       launcher.passwordField.setText( "wrong" );
     } );
     assertEquals( "Wrong game number or password.",
-      NetworkGameIT.error( () -> launcher.connectButton.doClick() ) );
+      Gui.error( () -> launcher.connectButton.doClick() ) );
     Gui.edt( () -> launcher.cancelButton.doClick() );
-    showing.join( 10000 );
+    Gui.settle();
     assertFalse( loggedIn[0] );
   }
 
@@ -142,7 +142,7 @@ class HttpGameIT
   {
     Gui.edt( () -> dialog.urlField.setText( text ) );
     if( refused )
-      return NetworkGameIT.error( () -> dialog.okButton.doClick() );
+      return Gui.error( () -> dialog.okButton.doClick() );
     Gui.edt( () -> dialog.okButton.doClick() );
     return null;
   }
@@ -152,7 +152,7 @@ class HttpGameIT
   {
     String closed = "http://localhost:"+NetworkGameIT.freePort()+"/";
     first = app( closed );
-    Gui.async( () -> first.wwwSettingsItem.doClick() );
+    Gui.later( () -> first.wwwSettingsItem.doClick() );
     UrlSettingsDialog dialog = Gui.waitFor( UrlSettingsDialog.class );
     assertEquals( "The address is not a valid URL.",enterUrl( dialog,"nonsense",true ) );
     assertEquals( "No game server answers at this address.",
@@ -172,7 +172,7 @@ class HttpGameIT
     first = app( url );
     assertNull( first.helpDialogItem,"the form has no menu item" );
     RegisterDialog form = new RegisterDialog( first,first.gameBundle );
-    Gui.async( () -> form.showDialog() );
+    Gui.later( () -> form.showDialog() );
     Gui.waitFor( RegisterDialog.class );
     Gui.edt( () -> {
       form.nickField.setText( "ab" );
@@ -198,7 +198,7 @@ class HttpGameIT
     assertFalse( form.registerButton.isEnabled(),"the agreement must be ticked" );
     Gui.edt( () -> form.agreementBox.setSelected( true ) );
     assertEquals( "The registration was refused.",
-      NetworkGameIT.error( () -> form.registerButton.doClick() ) );
+      Gui.error( () -> form.registerButton.doClick() ) );
     assertTrue( form.isVisible() );
     Gui.edt( () -> form.cancelButton.doClick() );
   }

@@ -33,7 +33,7 @@ class LocalGameIT
 
   void newHumanGame() throws Exception
   {
-    Gui.async( () -> app.newItem.doClick() );
+    Gui.later( () -> app.newItem.doClick() );
     NewGameDialog dialog = Gui.waitFor( NewGameDialog.class );
     assertFalse( dialog.whiteComputerButton.isEnabled(),"the computer needs a registered copy" );
     Gui.edt( () -> {
@@ -178,7 +178,7 @@ class LocalGameIT
     Gui.edt( () -> app.interruptItem.doClick() );
     assertNull( app.game );
     assertTrue( app.openItem.isEnabled() );
-    Gui.async( () -> app.openItem.doClick() );
+    Gui.later( () -> app.openItem.doClick() );
     Gui.chooseFile( file );
     Gui.until( () -> app.game!=null,"the opened game" );
     assertEquals( position,app.game.board.toCode() );
@@ -211,7 +211,7 @@ class LocalGameIT
     out.write( xml+"</HISTORY>\n</CUBIC-CHEECKERS>\n" );
     out.close();
 
-    Gui.async( () -> app.openItem.doClick() );
+    Gui.later( () -> app.openItem.doClick() );
     Gui.chooseFile( file );
     Gui.until( () -> app.game!=null,"the replay" );
     assertFalse( app.game.active );

@@ -31,17 +31,6 @@ class NetworkGameIT
     return port;
   }
 
-  /** Runs a step that shows an error, closes the error and waits for the step to end. */
-  static String error( Runnable step ) throws Exception
-  {
-    Thread stepping = Gui.async( step );
-    ErrorDialog error = Gui.waitFor( ErrorDialog.class );
-    String text = error.messageLabel.getText().trim();
-    Gui.edt( () -> error.agreeButton.doClick() );
-    stepping.join( 10000 );
-    return text;
-  }
-
   static void dragAndWait( DamaApp mover, DamaApp other, int fromCol, int fromRow, int toCol, int toRow )
     throws Exception
   {
@@ -54,15 +43,14 @@ class NetworkGameIT
   /** Presses the Mirka client button and fills in the connect dialog. */
   static void connect( Runnable press, int port, String password ) throws Exception
   {
-    Thread pressing = Gui.async( press );
+    Gui.later( press );
     ConnectDialog dialog = Gui.waitFor( ConnectDialog.class );
     Gui.edt( () -> {
       dialog.portField.setText( ""+port );
       dialog.passwordField.setText( password );
     } );
-    Gui.async( () -> dialog.connectButton.doClick() );
-    pressing.join( 20000 );
-    assertFalse( pressing.isAlive() );
+    Gui.edt( () -> dialog.connectButton.doClick() );
+    Gui.settle();
   }
 
   File save( DamaApp app, String name ) throws Exception
@@ -74,7 +62,7 @@ class NetworkGameIT
 
   static void open( DamaApp app, File file ) throws Exception
   {
-    Gui.async( () -> app.openItem.doClick() );
+    Gui.later( () -> app.openItem.doClick() );
     Gui.chooseFile( file );
   }
 
@@ -93,12 +81,12 @@ class NetworkGameIT
     server = Gui.app( settings );
     client = Gui.app( "en","GB" );
 
-    Gui.async( () -> server.newItem.doClick() );
+    Gui.later( () -> server.newItem.doClick() );
     NewGameDialog serverDialog = Gui.waitFor( NewGameDialog.class );
     ServerSocket busy = new ServerSocket( port );
     Gui.edt( () -> serverDialog.whiteMirkaServerButton.setSelected( true ) );
     assertEquals( "The Mirka server could not be started.",
-      error( () -> serverDialog.createButton.doClick() ) );
+      Gui.error( () -> serverDialog.createButton.doClick() ) );
     assertTrue( serverDialog.isVisible() );
     busy.close();
     Gui.edt( () -> serverDialog.createButton.doClick() );
@@ -106,12 +94,12 @@ class NetworkGameIT
     assertTrue( server.game.whitePlayer instanceof MiniServerPlayer );
 
     System.setProperty( "mirka.broadcast","127.0.0.1" );
-    Gui.async( () -> client.newItem.doClick() );
+    Gui.later( () -> client.newItem.doClick() );
     NewGameDialog clientDialog = Gui.waitFor( NewGameDialog.class );
     Gui.edt( () -> clientDialog.blackMirkaPlayerButton.setSelected( true ) );
     assertFalse( clientDialog.createButton.isEnabled() );
 
-    Thread pressing = Gui.async( () -> clientDialog.whiteMirkaClientButton.doClick() );
+    Gui.later( () -> clientDialog.whiteMirkaClientButton.doClick() );
     ConnectDialog connect = Gui.waitFor( ConnectDialog.class );
     assertEquals( "white",connect.loginField.getText() );
     int closedPort = freePort();
@@ -120,8 +108,8 @@ class NetworkGameIT
       connect.portField.setText( ""+closedPort );
     } );
     assertEquals( "Cannot connect to the server localhost.",
-      error( () -> connect.connectButton.doClick() ) );
-    Gui.async( () -> connect.searchButton.doClick() );
+      Gui.error( () -> connect.connectButton.doClick() ) );
+    Gui.later( () -> connect.searchButton.doClick() );
     MirkaFindDialog find = Gui.waitFor( MirkaFindDialog.class );
     assertEquals( "localhost",find.listModel.getElementAt( 0 ) );
     Gui.edt( () -> {
@@ -134,8 +122,7 @@ class NetworkGameIT
       connect.passwordField.setText( "wrong" );
     } );
     assertEquals( "Login to the server failed.",
-      error( () -> connect.connectButton.doClick() ) );
-    pressing.join( 10000 );
+      Gui.error( () -> connect.connectButton.doClick() ) );
 
     connect( () -> clientDialog.whiteMirkaClientButton.doClick(),port,"w1" );
     assertTrue( clientDialog.createButton.isEnabled() );
@@ -162,13 +149,12 @@ class NetworkGameIT
     assertEquals( position,server.game.board.toCode() );
     assertEquals( "",( (MiniServerPlayer)server.game.whitePlayer ).miniServer.passwords.get( "black" ) );
 
-    Thread opening = Gui.async( () -> client.openItem.doClick() );
+    Gui.later( () -> client.openItem.doClick() );
     Gui.chooseFile( clientFile );
     ConnectDialog reconnect = Gui.waitFor( ConnectDialog.class );
     assertEquals( ""+port,reconnect.portField.getText() );
     Gui.edt( () -> reconnect.passwordField.setText( "w1" ) );
-    Gui.async( () -> reconnect.connectButton.doClick() );
-    opening.join( 20000 );
+    Gui.edt( () -> reconnect.connectButton.doClick() );
     Gui.until( () -> client.game!=null,"the reopened client game" );
     assertEquals( position,client.game.board.toCode() );
     assertSame( client.game.blackPlayer,client.game.currentPlayer );

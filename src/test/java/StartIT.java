@@ -120,7 +120,7 @@ class StartIT
   void environmentSettingsReloadThePiecesAtOnceAndKeepTheLanguage() throws Exception
   {
     app = Gui.app( "en","GB" );
-    Gui.async( () -> app.environmentItem.doClick() );
+    Gui.later( () -> app.environmentItem.doClick() );
     SettingsDialog dialog = Gui.waitFor( SettingsDialog.class );
     Gui.edt( () -> {
       dialog.styleBox.setSelectedIndex( 1 );
@@ -146,7 +146,7 @@ class StartIT
   void mirkaSettingsStorePortAndPasswords() throws Exception
   {
     app = Gui.app( "en","GB" );
-    Gui.async( () -> app.mirkaSettingsItem.doClick() );
+    Gui.later( () -> app.mirkaSettingsItem.doClick() );
     ServerSettingsDialog dialog = Gui.waitFor( ServerSettingsDialog.class );
     Gui.edt( () -> {
       dialog.portField.setText( "12345" );
@@ -159,7 +159,7 @@ class StartIT
     assertEquals( "black1",app.settings.blackPassword );
     assertTrue( text( app.settings.toElement() ).contains( "<PORT>12345</PORT>" ) );
 
-    Gui.async( () -> app.mirkaSettingsItem.doClick() );
+    Gui.later( () -> app.mirkaSettingsItem.doClick() );
     Gui.waitFor( ServerSettingsDialog.class );
     Gui.edt( () -> {
       dialog.portField.setText( "port" );
@@ -170,7 +170,7 @@ class StartIT
 
   void showsPage( javax.swing.JMenuItem item, String page, String heading ) throws Exception
   {
-    Gui.async( () -> item.doClick() );
+    Gui.later( () -> item.doClick() );
     HtmlPageDialog dialog = Gui.waitFor( HtmlPageDialog.class );
     JEditorPane pane = Gui.find( dialog.getContentPane(),JEditorPane.class );
     Gui.until( () -> pane.getPage().toString().endsWith( "!/"+page ),page );
@@ -204,7 +204,7 @@ class StartIT
     app = Gui.app( "en","GB" );
     assertFalse( app.licenceManager.isRegistered() );
     File serialFile = dir.resolve( "serial.kod" ).toFile();
-    Gui.async( () -> app.exportSerialItem.doClick() );
+    Gui.later( () -> app.exportSerialItem.doClick() );
     Gui.chooseFile( serialFile );
     Gui.until( () -> serialFile.length()>0,"the serial file" );
     Thread.sleep( 500 );
@@ -230,10 +230,9 @@ class StartIT
 
     String serial = app.settings.serial;
     for( File file : new File[] { wrongHeader,serialFile,unfittingFile } ) {
-      Thread importer = Gui.async( () -> app.importLicenceItem.doClick() );
+      Gui.later( () -> app.importLicenceItem.doClick() );
       Gui.chooseFile( file );
-      importer.join( 10000 );
-      assertFalse( importer.isAlive() );
+      Gui.settle();
       assertFalse( app.licenceManager.isRegistered(),file.getName() );
       assertNull( app.licenceManager.licence );
       assertEquals( "",app.settings.licence );
@@ -245,7 +244,7 @@ class StartIT
   void aboutOpensAndCloses() throws Exception
   {
     app = Gui.app( "en","GB" );
-    Gui.async( () -> app.aboutItem.doClick() );
+    Gui.later( () -> app.aboutItem.doClick() );
     AboutDialog about = Gui.waitFor( AboutDialog.class );
     assertEquals( "About Checkers",about.getTitle() );
     Gui.edt( () -> about.agreeButton.doClick() );
