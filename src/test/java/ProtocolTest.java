@@ -24,6 +24,7 @@ class ProtocolTest
   {
     server = new MirkaServer( "wpw","bpw",0 );
     socket = new Socket( "localhost",server.serverSocket.getLocalPort() );
+    socket.setSoTimeout( 10000 );
     in = new DataInputStream( socket.getInputStream() );
     out = new DataOutputStream( socket.getOutputStream() );
   }
