@@ -141,6 +141,16 @@ final class Gui
     } );
   }
 
+  /** Waits until the game has made the move to its end, when it stands last in the history. */
+  static void made( DamaApp app, int fromCol, int fromRow, int toCol, int toRow )
+  {
+    until( () -> {
+      MoveNode last = app.game.history.tail;
+      return last!=null && last.fromColumn==fromCol && last.fromRow==fromRow
+        && last.toColumn==toCol && last.toRow==toRow;
+    }, "the move "+fromCol+","+fromRow+" to "+toCol+","+toRow );
+  }
+
   /** A mouse drag on the board from one square to another, as BoardPanel receives it. */
   static void drag( BoardPanel panel, int fromCol, int fromRow, int toCol, int toRow ) throws Exception
   {

@@ -47,9 +47,8 @@ class LocalGameIT
 
   void dragAndWait( int fromCol, int fromRow, int toCol, int toRow ) throws Exception
   {
-    ChessPiece piece = app.game.board.getPiece( fromCol,fromRow );
     Gui.drag( app.boardPanel,fromCol,fromRow,toCol,toRow );
-    Gui.until( () -> app.game.board.getPiece( toCol,toRow )==piece,"the move" );
+    Gui.made( app,fromCol,fromRow,toCol,toRow );
   }
 
   String sideToMove()
@@ -86,7 +85,7 @@ class LocalGameIT
     GameController game = app.game;
     dragAndWait( 1,1,2,2 );
     Gui.until( () -> game.currentPlayer==game.blackPlayer,"black's turn" );
-    assertTrue( sideToMove().endsWith( "PBP.gif" ),sideToMove() );
+    Gui.until( () -> sideToMove().endsWith( "PBP.gif" ),"the toolbar showing the side to move" );
     assertTrue( game.board.getPiece( 2,2 ).paused );
 
     Gui.drag( app.boardPanel,3,1,4,2 );
@@ -97,7 +96,7 @@ class LocalGameIT
 
     dragAndWait( 0,6,1,5 );
     Gui.until( () -> game.currentPlayer==game.whitePlayer,"white's turn" );
-    assertTrue( sideToMove().endsWith( "PBN.gif" ),sideToMove() );
+    Gui.until( () -> sideToMove().endsWith( "PBN.gif" ),"the toolbar showing the side to move" );
 
     game.board = new Board( "YNWBAc3BpAd4WpAh1WpAa1WpAe1BpAh8BpAa8BpAb7" );
     Gui.edt( () -> app.boardPanel.setBoard( game.board ) );

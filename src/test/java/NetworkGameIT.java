@@ -35,9 +35,8 @@ class NetworkGameIT
     throws Exception
   {
     Gui.drag( mover.boardPanel,fromCol,fromRow,toCol,toRow );
-    Gui.until( () -> mover.game.board.getPiece( toCol,toRow )!=null,"the move" );
-    Gui.until( () -> other.game.board.getPiece( toCol,toRow )!=null
-      && other.game.board.getPiece( fromCol,fromRow )==null,"the move on the other copy" );
+    Gui.made( mover,fromCol,fromRow,toCol,toRow );
+    Gui.made( other,fromCol,fromRow,toCol,toRow );
   }
 
   /** Presses the Mirka client button and fills in the connect dialog. */
