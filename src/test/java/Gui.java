@@ -154,6 +154,9 @@ final class Gui
   /** A mouse drag on the board from one square to another, as BoardPanel receives it. */
   static void drag( BoardPanel panel, int fromCol, int fromRow, int toCol, int toRow ) throws Exception
   {
+    // As a person would, drag once the player is waiting for a move: an earlier one is dropped.
+    Player player = panel.moveListener;
+    until( () -> player.moveRequested && player.getState()==Thread.State.WAITING,"the player's turn" );
     edt( () -> {
       panel.dispatchEvent( mouse( panel,MouseEvent.MOUSE_PRESSED,fromCol,fromRow ) );
       panel.dispatchEvent( mouse( panel,MouseEvent.MOUSE_RELEASED,toCol,toRow ) );
