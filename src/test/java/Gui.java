@@ -33,6 +33,9 @@ final class Gui
   /** Ends the window's game, as Game > Interrupt does, and closes the window. */
   static void close( DamaApp... apps ) throws Exception
   {
+    for( Window w : Window.getWindows() )
+      if( w instanceof BaseDialog && w.isShowing() )
+        edt( () -> w.setVisible( false ) );
     for( DamaApp app : apps )
       if( app!=null ) {
         if( app.game!=null )

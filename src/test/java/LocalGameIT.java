@@ -151,7 +151,10 @@ class LocalGameIT
     MoveNode first = game.history.head;
     assertEquals( 1,game.board.getPiece( first.toColumn,first.toRow ).color );
     assertNull( game.board.getPiece( first.fromColumn,first.fromRow ) );
-    Gui.drag( app.boardPanel,0,6,1,5 );
+    int from = 0;
+    while( game.board.getPiece( from+1,5 )!=null )
+      from += 2;
+    Gui.drag( app.boardPanel,from,6,from+1,5 );
     Gui.until( () -> game.history.head.next!=null && game.history.head.next.next!=null
       && game.currentPlayer==human,"the computer's second move" );
     MoveNode third = game.history.head.next.next;
