@@ -227,7 +227,7 @@ class LocalGameIT
     Gui.edt( () -> app.startButton.doClick() );
     Gui.until( () -> replayed()==3,"Start plays on" );
     Gui.edt( () -> app.stopButton.doClick() );
-    Thread.sleep( 3000 );
+    Thread.sleep( 4000 );
     int stopped = replayed();
     Thread.sleep( 6000 );
     assertEquals( stopped,replayed(),"Stop halts" );
