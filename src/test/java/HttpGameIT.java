@@ -1,6 +1,5 @@
 import java.io.File;
 import java.io.FileReader;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
