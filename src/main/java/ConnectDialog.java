@@ -154,6 +154,7 @@ public final class ConnectDialog extends BaseDialog implements ChangeListener, A
 		} catch (ProtocolException exc)
 		{
 			errorDisplay.showError(messages.getString("MIRKA_NOTLOGGED"));
+			server = null;
 			return;
 		}
 	}

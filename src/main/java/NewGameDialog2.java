@@ -128,9 +128,6 @@ public final class NewGameDialog2 extends BaseDialog implements ActionListener
     }
     catch( Exception e )
     {
-      // Any failure other than a bad URL, including a rejected login, drops this dialog's session
-      // reference.
-      session = null;
       return;
     }
   }

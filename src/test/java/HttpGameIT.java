@@ -117,11 +117,11 @@ class HttpGameIT
   }
 
   @Test
-  void aWrongGamePasswordIsRefused() throws Exception
+  void aWrongGamePasswordIsRefusedAndTheRightOneThenLogsIn() throws Exception
   {
     first = app( url );
     NewGameDialog2 launcher = new NewGameDialog2( first,first.gameBundle );
-    boolean[] loggedIn = { true };
+    boolean[] loggedIn = { false };
     Gui.later( () -> loggedIn[0] = launcher.showDialog() );
     Gui.waitFor( NewGameDialog2.class );
     Gui.edt( () -> {
@@ -131,9 +131,11 @@ class HttpGameIT
     } );
     assertEquals( "Wrong game number or password.",
       Gui.error( () -> launcher.connectButton.doClick() ) );
-    Gui.edt( () -> launcher.cancelButton.doClick() );
+    assertTrue( launcher.isVisible() );
+    Gui.edt( () -> launcher.passwordField.setText( "right" ) );
+    Gui.edt( () -> launcher.connectButton.doClick() );
     Gui.settle();
-    assertFalse( loggedIn[0] );
+    assertTrue( loggedIn[0],"the right password logs in from the same dialog" );
   }
 
   /** Enters a URL and presses OK; returns the error shown, or null when the dialog closes. */

@@ -39,19 +39,6 @@ class NetworkGameIT
     Gui.made( other,fromCol,fromRow,toCol,toRow );
   }
 
-  /** Presses the Mirka client button and fills in the connect dialog. */
-  static void connect( Runnable press, int port, String password ) throws Exception
-  {
-    Gui.later( press );
-    ConnectDialog dialog = Gui.waitFor( ConnectDialog.class );
-    Gui.edt( () -> {
-      dialog.portField.setText( ""+port );
-      dialog.passwordField.setText( password );
-    } );
-    Gui.edt( () -> dialog.connectButton.doClick() );
-    Gui.settle();
-  }
-
   File save( DamaApp app, String name ) throws Exception
   {
     File file = dir.resolve( name+".xml" ).toFile();
@@ -122,8 +109,11 @@ class NetworkGameIT
     } );
     assertEquals( "Login to the server failed.",
       Gui.error( () -> connect.connectButton.doClick() ) );
-
-    connect( () -> clientDialog.whiteMirkaClientButton.doClick(),port,"w1" );
+    assertTrue( connect.isVisible(),"a refused login leaves room for another try" );
+    assertFalse( clientDialog.createButton.isEnabled() );
+    Gui.edt( () -> connect.passwordField.setText( "w1" ) );
+    Gui.edt( () -> connect.connectButton.doClick() );
+    Gui.settle();
     assertTrue( clientDialog.createButton.isEnabled() );
     Gui.edt( () -> clientDialog.createButton.doClick() );
     Gui.until( () -> client.game!=null,"the client's game" );
