@@ -496,7 +496,7 @@ public final class ChessPiece {
         priorField = board.getPiece( ccolumn - dcolumn, crow - drow );
         if( priorField != null ) {
       	  freeWay = false;
-      	  jumpingLeadsToAnotherJump = priorField.color != color && board.getPiece( ccolumn, crow ) == null;
+      	  jumpingLeadsToAnotherJump = priorField.color != color && !priorField.enPassantable && board.getPiece( ccolumn, crow ) == null;
       	  }
         }
 

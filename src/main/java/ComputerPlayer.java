@@ -44,6 +44,8 @@ public final void run()
 				if (currentMove==null) {
 					board.refreshPieces();
 					currentMove = chooseMove();
+					// With no move left the computer has lost and plays no more.
+					if (currentMove.path.size()==0) return;
 					currentMove.rewind();
 				}
 				// vlastni tah hrace pocitace
@@ -117,7 +119,7 @@ private int evaluate( Board b, short c )
 	}
 	if (c==-1) {
 		blackAdvanceCount = 0;
-		if (blackAdvance==0)
+		if (whiteAdvance==0)
 			whiteAdvanceCount = whites -1;
 	}
 	int scoreb, scorew;
@@ -194,14 +196,16 @@ private Move search( Board b, short color, int shallow, int alpha, int beta )
 					pom.collectMoves( allowedMoves );
 	// Color 1 maximizes, color -1 minimizes.
 	int branchScore = (color==1 ? -100000 : 100000), cs;
-	// Having no move ends the whole process.
+	// A side with no move has lost: an empty Move carries the worst score for it.
 	if (allowedMoves.size()==0) { 
 		System.out.println( "Chyba! Pocitac nenasel z nasledujiciho stavu zadny tah:" );
 		System.out.print( shallow + ": " );
 		System.out.print( color==1? "BILY " : "CERNY" );
 		System.out.println( " (" + alpha + ", " + beta + ")" );
 		System.out.println( b );
-		System.exit(1);
+		m = new Move();
+		m.steps = (color==1 ? -100000 : 100000);
+		return m;
 	}
 	for (int i=0; i<allowedMoves.size(); i++ ) {
 		m = (Move)allowedMoves.elementAt( i );

@@ -62,8 +62,8 @@ public final class MoveHistory
   */
  public final void append(int fromCol, int fromRow, int toCol, int toRow, String note)
  {
-  // Rule: tail must be the last node. After replayNext has moved it, the new node would be linked
-  // at the cursor position instead.
+  // After rewind or replayNext tail is only the replay cursor, so the end of the chain is looked
+  // up from it (from head once a full replay has left it null).
   MoveNode working = new MoveNode(this, fromCol, fromRow, toCol, toRow, note);
   if(head == null)
   {
@@ -72,6 +72,10 @@ public final class MoveHistory
   }
   else
   {
+   if(tail == null)
+    tail = head;
+   while(tail.next != null)
+    tail = tail.next;
    tail.next = working;
    tail = working;
   }

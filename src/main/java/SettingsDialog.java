@@ -43,6 +43,18 @@ public final class SettingsDialog extends BaseDialog implements ActionListener {
 
         this.languageBox = new JComboBox(languageModel());
         this.styleBox = new JComboBox(styleModel());
+        // Both boxes start on the current settings, or on no entry when they don't offer them, so
+        // that OK keeps what was not changed.
+        this.languageBox.setSelectedIndex(-1);
+        this.styleBox.setSelectedIndex(-1);
+        for (int i = 0; i < languageBox.getItemCount(); i++)
+            if (((LanguageItem) languageBox.getItemAt(i)).toLocale().equals(app.settings.locale))
+                languageBox.setSelectedIndex(i);
+        for (int i = 0; i < styleBox.getItemCount(); i++) {
+            StyleItem style = (StyleItem) styleBox.getItemAt(i);
+            if ((style.imageFolder + "/PBN." + style.imageExtension).equals(app.settings.getImage("PBN")))
+                styleBox.setSelectedIndex(i);
+        }
         this.addComponent(layout, this.languageBox, 1, 0, 1, 1);
         this.addComponent(layout, this.styleBox, 1, 1, 1, 1);
 
@@ -99,9 +111,7 @@ public final class SettingsDialog extends BaseDialog implements ActionListener {
      */
     public final DefaultComboBoxModel styleModel() {
         DefaultComboBoxModel styleModel = new DefaultComboBoxModel();
-        // DefaultComboBoxModel selects the first element added, so "Classic" is preselected, not
-        // the current setting. All three styles use the same file names and differ only in the
-        // image folder.
+        // All three styles use the same file names and differ only in the image folder.
         styleModel.addElement(new StyleItem("Classic",
                 "ja/bile.gif",
                 "ja/cerne.gif",
@@ -137,8 +147,11 @@ public final class SettingsDialog extends BaseDialog implements ActionListener {
             // The shared settings object is changed in place and then handed to the application to
             // apply.
             Settings settings = app.settings;
-            settings.locale = language.toLocale();
-            settings.setImages(style.whiteImage,
+            // A box left on no entry (none offered, or the current setting isn't) changes nothing.
+            if (language != null)
+                settings.locale = language.toLocale();
+            if (style != null)
+                settings.setImages(style.whiteImage,
                     style.blackImage,
                     style.horizontalImage,
                     style.verticalImage,

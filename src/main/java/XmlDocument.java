@@ -44,10 +44,10 @@ public final class XmlDocument extends XmlElement {
 
         try {
 
-            // Reading stops at end of stream or at the first carriage return (13).
-            while (
-                    (b = in.read()) >= 0 &&
-                            ((znak = (char) b) != 13))
+            // Reading stops at end of stream; carriage returns (13) are skipped, so CR LF line
+            // ends read as LF.
+            while ((b = in.read()) >= 0)
+                if ((znak = (char) b) != 13)
                 switch (paseState) {
                     // Whitespace between tags is dropped here, so indentation never becomes a text
                     // node.
@@ -134,8 +134,8 @@ public final class XmlDocument extends XmlElement {
                                 // Hexadecimal character reference
                                 try {
                                     int niavalue = Integer.parseInt(switchID.substring(2), 16);
-                                    buffer += (char) niavalue;
-                                } catch (NumberFormatException e) {
+                                    buffer += new String(Character.toChars(niavalue));
+                                } catch (IllegalArgumentException e) {
                                     // invalid reference is ignored
                                 }
 
@@ -144,8 +144,8 @@ public final class XmlDocument extends XmlElement {
                                 try {
                                     // For example, "&#65;" also gives 'A'.
                                     int niavalue = Integer.parseInt(switchID.substring(1));
-                                    buffer += (char) niavalue;
-                                } catch (NumberFormatException e) {
+                                    buffer += new String(Character.toChars(niavalue));
+                                } catch (IllegalArgumentException e) {
                                     // invalid reference is ignored
                                 }
 
@@ -165,9 +165,9 @@ public final class XmlDocument extends XmlElement {
                                 throw new GameException(
                                         "Bad entity");
                             }
-                            // After an entity, parsing always continues as plain text, even if the
-                            // entity began the run.
-                            paseState = 1;
+                            // After an entity, parsing continues in the attribute value it came
+                            // from, else as plain text, even if the entity began the run.
+                            paseState = identifikator.equals("") ? 1 : 11;
                         } else {
                             switchID += znak;
                         }
@@ -307,11 +307,14 @@ public final class XmlDocument extends XmlElement {
                         break;
                     case 11: // Within the attribute value
                         if ((znak == '\'' || znak == '"')) {
-                            // The value ends at the first quote character of either kind. Entities
-                            // inside attribute values are not decoded.
+                            // The value ends at the first quote character of either kind, so
+                            // quotes inside it come as entities, which are decoded.
                             current.setAttribute(identifikator, buffer);
                             identifikator = "";
                             paseState = 7;
+                        } else if (znak == '&') {
+                            switchID = "";
+                            paseState = 3;
                         } else {
                             buffer += znak;
                         }

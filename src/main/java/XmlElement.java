@@ -169,8 +169,10 @@ public class XmlElement extends XmlNode
     while( keys.hasMoreElements() ) {
       String key = (String)keys.nextElement();
       String value = (String)attributes.get( key );
-      // Keys and values are written exactly as stored. Attribute order follows Hashtable
-      // enumeration, not the order in which they were set.
+      // Keys are written as stored, values with &, <, and both quotes as entities, which
+      // XmlDocument.parse decodes. Attribute order follows Hashtable enumeration, not the order in
+      // which they were set.
+      value = value.replace( "&","&amp;" ).replace( "<","&lt;" ).replace( "\"","&quot;" ).replace( "'","&apos;" );
       result.append( " "+key+"=\""+value+"\"" );
     }
     return result.toString();

@@ -48,11 +48,32 @@ class FormsTest
   void xmlTextWithSpecialCharactersReadsBack() throws Exception
   {
     XmlElement element = new XmlElement( "NOTE","a & b < c > d \u010de\u0161tina" );
-    element.setAttribute( "KIND","x" );
+    element.setAttribute( "KIND","x \"&<' y" );
     XmlDocument doc = new XmlDocument( new StringReader( written( element ) ) );
     XmlElement read = (XmlElement)doc.getChild( "NOTE" );
     assertEquals( "a & b < c > d \u010de\u0161tina",read.getText() );
-    assertEquals( "x",read.getAttribute( "KIND" ) );
+    assertEquals( "x \"&<' y",read.getAttribute( "KIND" ) );
+
+    doc = new XmlDocument( new StringReader( "<A>\r\n<B>&#128512;</B>\r\n<C>c</C>\r\n</A>\r\n" ) );
+    XmlElement lines = (XmlElement)doc.getChild( "A" );
+    assertEquals( "\uD83D\uDE00",lines.getChildText( "B" ),"CR LF line ends and a reference past 16 bits" );
+    assertEquals( "c",lines.getChildText( "C" ) );
+  }
+
+  @Test
+  void aMoveAppendedAfterAReplayGoesToTheEndOfTheHistory()
+  {
+    MoveHistory history = new MoveHistory();
+    history.append( 1,1,2,2,"" );
+    history.append( 0,6,1,5,"" );
+    history.rewind();
+    history.append( 3,1,4,2,"" );
+    history.tail = null; // as a full replay leaves it
+    history.append( 1,5,0,4,"" );
+    String moves = "";
+    for( MoveNode node = history.head; node!=null; node = node.next )
+      moves += node.fromColumn;
+    assertEquals( "1031",moves );
   }
 
   @Test

@@ -79,4 +79,27 @@ class RulesTest
     assertTrue( bishop.paused );
     assertNull( board.pendingJumper );
   }
+
+  @Test
+  void inTheMiddleOfACaptureOnlyMovesThatCanBePlayedAreOffered() throws Exception
+  {
+    Board board = new Board( "YNWBAa1BBAb2BpAd4WpAh1BpAh8" );
+    ChessPiece bishop = board.getPiece( 0,0 );
+    bishop.moveTo( 2,2 );
+    java.util.Vector moves = new java.util.Vector();
+    bishop.collectMoves( moves );
+    assertFalse( moves.isEmpty() );
+    for( Object move : moves )
+      ( (Move)move ).execute( new Board( board ) );
+  }
+
+  @Test
+  void theComputerWithNoMoveLeftStopsAndTheProgramGoesOn() throws Exception
+  {
+    ComputerPlayer computer = new ComputerPlayer( (short)1 );
+    computer.board = new Board( "NNWpAa1WpAc1WpAe1WpAg1BpAb2BpAd2BpAf2BpAh2" );
+    computer.requestMove();
+    computer.join( 30000 );
+    assertFalse( computer.isAlive() );
+  }
 }

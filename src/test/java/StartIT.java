@@ -118,20 +118,35 @@ class StartIT
   @Test
   void environmentSettingsReloadThePiecesAtOnceAndKeepTheLanguage() throws Exception
   {
-    app = Gui.app( "en","GB" );
+    Settings settings = new Settings( "en","GB" );
+    settings.setImages( "ja/bile.gif","ja/cerne.gif","ja/vodorovny.gif","ja/svisly.gif","pyramida","gif" );
+    app = Gui.app( settings );
     Gui.later( () -> app.environmentItem.doClick() );
     SettingsDialog dialog = Gui.waitFor( SettingsDialog.class );
+    Gui.edt( () -> dialog.okButton.doClick() );
+    assertEquals( "en",app.settings.locale.getLanguage(),"OK keeps what was not changed" );
+    assertEquals( "pyramida/PBN.gif",app.settings.getImage( "PBN" ) );
+    Gui.later( () -> app.environmentItem.doClick() );
+    Gui.waitFor( SettingsDialog.class );
     Gui.edt( () -> {
-      dialog.styleBox.setSelectedIndex( 1 );
+      dialog.styleBox.setSelectedIndex( 2 );
       dialog.languageBox.setSelectedIndex( 0 );
       dialog.okButton.doClick();
     } );
     assertFalse( dialog.isVisible() );
     String picture = ( (ImageIcon)app.boardPanel.squares[0][0].getIcon() ).getDescription();
-    assertTrue( picture.endsWith( "pyramida/JBN.gif" ),picture );
+    assertTrue( picture.endsWith( "starustkova/JBN.gif" ),picture );
     assertEquals( "cs",app.settings.locale.getLanguage() );
     assertEquals( "Game",app.gameMenu.getText(),"the language applies at the next start" );
     assertTrue( text( app.settings.toElement() ).contains( "<LANGUAGE>cs</LANGUAGE>" ) );
+
+    Gui.later( () -> app.environmentItem.doClick() );
+    Gui.waitFor( SettingsDialog.class );
+    Gui.edt( () -> {
+      dialog.languageBox.removeAllItems();
+      dialog.okButton.doClick();
+    } );
+    assertEquals( "cs",app.settings.locale.getLanguage(),"an empty language list changes nothing" );
   }
 
   static String text( XmlDocument doc ) throws Exception
