@@ -1,8 +1,11 @@
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.Enumeration;
 
@@ -40,7 +43,8 @@ public final class ClientHandler extends Thread {
         this.server = server;
         this.socket = socket;
 
-        input = new DataInputStream(socket.getInputStream());
+        // Buffered, so that streamEnded() can look at the next byte and put it back.
+        input = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
         output = new DataOutputStream(socket.getOutputStream());
         
         // The handshake runs in the caller's thread, before this thread starts. A wrong string or
@@ -90,6 +94,9 @@ public final class ClientHandler extends Thread {
                             socket.close();
                             server.log("Odpojen klient z adresy " + socket.getInetAddress() + ".");
                             return; // ukoncuje vlakno
+                        }
+                        if (streamEnded()) {
+                            throw new EOFException();
                         }
                     }
                 }
@@ -176,7 +183,29 @@ public final class ClientHandler extends Thread {
             System.out.println("Odpovidac prerusen");
         } catch (IOException e) {
             System.out.println("IO error v odpovidacim vlaknu");
+            try {
+                socket.close();
+            } catch (IOException ex) {
+            }
         }
+    }
+
+    /** available() stays 0 once a client has closed its end without logging out; only a read
+      * shows the end of the stream. A byte that has come is put back. */
+    private boolean streamEnded() throws IOException {
+        socket.setSoTimeout(1);
+        input.mark(1);
+        try {
+            if (input.read() < 0) {
+                return true;
+            }
+            input.reset();
+        } catch (SocketTimeoutException e) {
+            /* klient zatim nic neposlal */
+        } finally {
+            socket.setSoTimeout(0);
+        }
+        return false;
     }
 
     // ----------------------- implementace metod ------------------------------------------------------------
@@ -769,13 +798,16 @@ public final class ClientHandler extends Thread {
             }
             if (area.equals(new ScriptValue("game"))) {
                 // Keys are listed in Hashtable enumeration order, not insertion order.
-                int n = server.gameValues.size();
-                ScriptValue keyList = new ScriptValue(n);
-                int i = 0;
-                for (Enumeration e = server.gameValues.keys(); e.hasMoreElements();) {
-                    ScriptValue key = (ScriptValue)e.nextElement();
-                    keyList.setElement(key, i);
-                    i++;
+                ScriptValue keyList;
+                synchronized(server.gameValues) {
+                    int n = server.gameValues.size();
+                    keyList = new ScriptValue(n);
+                    int i = 0;
+                    for (Enumeration e = server.gameValues.keys(); e.hasMoreElements();) {
+                        ScriptValue key = (ScriptValue)e.nextElement();
+                        keyList.setElement(key, i);
+                        i++;
+                    }
                 }
                 output.writeByte(0);
                 keyList.write(output);

@@ -36,9 +36,9 @@ public final class GameController
 
 	/**
 	 * Rebuilds a game from a saved document. If the root element is missing, every field stays
-	 * unset.
+	 * unset. A mini server that can't start shows MIRKA_NOT_STARTED and throws, so no game is made.
 	 */
-	public GameController(DamaApp appUpper, BoardPanel view, XmlDocument doc)
+	public GameController(DamaApp appUpper, BoardPanel view, XmlDocument doc) throws IOException
 	{
 		this.app = appUpper;
 		XmlElement root = (XmlElement) doc.getChild("CUBIC-CHEECKERS");
@@ -62,6 +62,8 @@ public final class GameController
 				catch (IOException exc1)
 				{
 					System.out.println("Chyba pri spusteni serveru.");
+					new ErrorDialog(this.app.getFrame(), this.app.gameBundle).showError(this.app.gameBundle.getString("MIRKA_NOT_STARTED"));
+					throw exc1;
 				}
 			}
 
@@ -106,11 +108,6 @@ public final class GameController
 				String color = movesElem.getText();
 				on_move = color.equals("WHITE");
 			}
-			if (miniServer != null)
-			{
-				miniServer.setValue(new ScriptValue("board"), this.board.toValues());
-				miniServer.setValue(new ScriptValue("moves"), new ScriptValue(on_move ? "WHITE" : "BLACK"));
-			}
 			if (mirka != null)
 			{
 				try
@@ -135,6 +132,12 @@ public final class GameController
 			{
 				this.board = new Board();
 				this.active = false;
+			}
+			// The mini server gets the board and the side to move once every source has been read.
+			if (miniServer != null)
+			{
+				miniServer.setValue(new ScriptValue("board"), this.board.toValues());
+				miniServer.setValue(new ScriptValue("moves"), new ScriptValue(on_move ? "WHITE" : "BLACK"));
 			}
 
 			XmlElement historyEl = (XmlElement) root.getChild("HISTORY");

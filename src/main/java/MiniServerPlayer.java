@@ -70,7 +70,7 @@ public final class MiniServerPlayer extends Player
 						key = new ScriptValue("black");
 					ScriptValue move = null;
 					boolean l = true;
-					while (l)
+					while (l && this.running)
 					{
 						move = this.miniServer.takeValue(key);
 						// Polls every 2 s. wait releases this object's lock between polls.
@@ -81,6 +81,9 @@ public final class MiniServerPlayer extends Player
 							l = false;
 						}
 					}
+					// A player shut down while polling stops here.
+					if (!this.running)
+						return;
 					int fromX = move.intAt(0);
 					int fromY = move.intAt(1);
 					int toX = move.intAt(2);

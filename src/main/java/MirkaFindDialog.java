@@ -67,7 +67,7 @@ public final class MirkaFindDialog extends BaseDialog implements ActionListener
   /** Rozesle broadcast dotaz a sbira odpovedi serveru, dokud nevyprsi timeout */
   private void searchServers()
   {
-    DatagramSocket socket;
+    DatagramSocket socket = null;
     try {
       socket = new DatagramSocket();
 
@@ -124,6 +124,10 @@ public final class MirkaFindDialog extends BaseDialog implements ActionListener
       // list keeps the previous results.
       statusLabel.setText( bundle.getString( "MIRKA_NO_NETWORK" ) );
       return;
+    }
+    finally {
+      if( socket != null )
+        socket.close();
     }
   }
 

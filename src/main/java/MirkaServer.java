@@ -28,7 +28,7 @@ public final class MirkaServer {
     public ThreadGroup threadGroup;
 
     /** Naznacuje, zda server bezi ci nikoliv. */
-    private boolean running;
+    private volatile boolean running;
 
     public final boolean isRunning() {
     	return running;
@@ -107,8 +107,10 @@ public final class MirkaServer {
             Thread[] activeClients = new Thread[threadGroup.activeCount()];
             // Every thread in the group is cast to ClientHandler. Handlers are only flagged here
             // and close their own streams on their next wait timeout.
-            threadGroup.enumerate(activeClients);
-            for (int i=0; i<activeClients.length; i++) {
+            // Only the threads counted by enumerate are filled in; one that ended since
+            // activeCount leaves its slot empty.
+            int count = threadGroup.enumerate(activeClients);
+            for (int i=0; i<count; i++) {
                 ((ClientHandler)activeClients[i]).disconnect();
             }
         }

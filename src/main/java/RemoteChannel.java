@@ -33,8 +33,8 @@ public abstract class RemoteChannel
 
 	public final ScriptValue readRetrying(ScriptValue state, ScriptValue key) throws ProtocolException
 	{
-		// If interrupted, the last (null) result is returned and the interrupt flag is not
-		// restored.
+		// If interrupted, the last (null) result is returned and the interrupt flag is set again
+		// for the caller.
 		ScriptValue result = new ScriptValue();
 		try
 		{
@@ -53,6 +53,7 @@ public abstract class RemoteChannel
 		}
 		catch (InterruptedException ie1)
 		{
+			Thread.currentThread().interrupt();
 		}
 		return result;
 	}

@@ -44,6 +44,13 @@ public final class ServerConnection {
         } catch (UnknownHostException ex) {
             throw new ConnectionException();
         } catch (IOException ex) {
+            // A socket opened before the handshake failed is closed, with its streams.
+            if (this.socket != null) {
+                try {
+                    this.socket.close();
+                } catch (IOException e) {
+                }
+            }
             throw new ConnectionException();
         }
     }
@@ -75,12 +82,12 @@ query   Dotazovani do informacni databaze
 */
 
 
-    public final void save(String key,
+    public final synchronized void save(String key,
                       String record) throws ProtocolException {
 
         // Every request follows one layout: opcode byte, payload, flush, then one status byte
         // where only 0 means success. The opcodes are save 0, disconnect 1, query 2, lookup 3,
-        // insert 4 and update 5.
+        // insert 4 and update 5. An I/O error throws as a non-zero status does.
         try {
 
             // Zaznam
@@ -95,9 +102,7 @@ query   Dotazovani do informacni databaze
                 throw new ProtocolException();
 
         } catch (IOException ex) {
-            // Unlike the other requests, an I/O error here returns normally; only a non-zero
-            // status throws.
-            return;
+            throw new ProtocolException();
         }
 
     }
@@ -118,6 +123,11 @@ query   Dotazovani do informacni databaze
             this.insr.close();
             this.socket.close();
         } catch (IOException ex) {
+            // The socket, and with it its streams, is closed all the same.
+            try {
+                this.socket.close();
+            } catch (IOException e) {
+            }
             return;
         }
     }

@@ -133,6 +133,14 @@ class NetworkGameIT
 
     Gui.edt( () -> client.interruptItem.doClick() );
     Gui.edt( () -> server.interruptItem.doClick() );
+    busy = new ServerSocket( port );
+    open( server,serverFile );
+    ErrorDialog error = Gui.waitFor( ErrorDialog.class );
+    assertEquals( "The Mirka server could not be started.",error.messageLabel.getText().trim() );
+    Gui.edt( () -> error.agreeButton.doClick() );
+    Gui.settle();
+    assertNull( server.game,"no game without its server" );
+    busy.close();
     open( server,serverFile );
     Gui.until( () -> server.game!=null,"the reopened server game" );
     assertEquals( position,server.game.board.toCode() );

@@ -96,6 +96,25 @@ class ProtocolTest
   }
 
   @Test
+  void aClientGoneWithoutLogoutIsReleased() throws Exception
+  {
+    loggedIn();
+    socket.close();
+    Gui.until( () -> server.threadGroup.activeCount()==0,"the handler to end" );
+  }
+
+  @Test
+  void aLoginOverABrokenConnectionFails() throws Exception
+  {
+    assertEquals( 0,handshake( 3 ) );
+    GameEngine engine = new GameEngine( "localhost",server.serverSocket.getLocalPort() );
+    Gui.until( () -> server.threadGroup.enumerate( new Thread[3] )==2,"both handlers running" );
+    server.stop();
+    Gui.until( () -> server.threadGroup.activeCount()==0,"the handlers to end" );
+    assertThrows( ProtocolException.class,() -> engine.open( "white","wpw" ) );
+  }
+
+  @Test
   void areasAndCommandsOutsideTheGameAreRefused() throws Exception
   {
     loggedIn();
