@@ -133,14 +133,19 @@ class NetworkGameIT
 
     Gui.edt( () -> client.interruptItem.doClick() );
     Gui.edt( () -> server.interruptItem.doClick() );
-    busy = new ServerSocket( port );
+    // The stopped server's listener lets the port go once its accept has ended.
+    ServerSocket[] taken = new ServerSocket[1];
+    Gui.until( () -> {
+      try { taken[0] = new ServerSocket( port ); } catch( java.io.IOException e ) { }
+      return taken[0]!=null;
+    }, "the port to be free" );
     open( server,serverFile );
     ErrorDialog error = Gui.waitFor( ErrorDialog.class );
     assertEquals( "The Mirka server could not be started.",error.messageLabel.getText().trim() );
     Gui.edt( () -> error.agreeButton.doClick() );
     Gui.settle();
     assertNull( server.game,"no game without its server" );
-    busy.close();
+    taken[0].close();
     open( server,serverFile );
     Gui.until( () -> server.game!=null,"the reopened server game" );
     assertEquals( position,server.game.board.toCode() );
