@@ -1,49 +1,49 @@
 import java.util.Enumeration;
 
 /**
- * 8x8 grid indexed cells[column][row]; pieces of color 1 are counted in blackCount, any other
- * color in whiteCount.
+ * 8x8 grid indexed cells[column][row]; pieces of color 1 are counted in whiteCount, any other
+ * color in blackCount.
  */
 public final class Board
 {
 	public boolean whiteJumps, blackJumps;
 	public ChessPiece[][] cells = new ChessPiece[8][8];
-	public int blackCount, whiteCount;
-	public int whiteStall, blackStall;
+	public int whiteCount, blackCount;
+	public int blackStall, whiteStall;
 	public ChessPiece pendingJumper;
-	public ChessPiece lastBlackPiece, lastWhitePiece;
+	public ChessPiece lastWhitePiece, lastBlackPiece;
 
 public Board()
 {
 	// zacinajici postaveni na sachovnici
-	new ChessPiece( 3, (short) 1, this, 2, 0 );
-	new ChessPiece( 3, (short) 1, this, 4, 0 );
+	new ChessPiece( ChessPiece.ROOK, (short) 1, this, 2, 0 );
+	new ChessPiece( ChessPiece.ROOK, (short) 1, this, 4, 0 );
 
-	new ChessPiece( 2, (short) 1, this, 1, 1);
-	new ChessPiece( 2, (short) 1, this, 3, 1);
-	new ChessPiece( 2, (short) 1, this, 5, 1);
-	new ChessPiece( 2, (short) 1, this, 7, 1);
+	new ChessPiece( ChessPiece.BISHOP, (short) 1, this, 1, 1);
+	new ChessPiece( ChessPiece.BISHOP, (short) 1, this, 3, 1);
+	new ChessPiece( ChessPiece.BISHOP, (short) 1, this, 5, 1);
+	new ChessPiece( ChessPiece.BISHOP, (short) 1, this, 7, 1);
 
-	new ChessPiece( 1, (short) 1, this, 0, 0 );
-	new ChessPiece( 1, (short) 1, this, 6, 0 );
+	new ChessPiece( ChessPiece.KNIGHT, (short) 1, this, 0, 0 );
+	new ChessPiece( ChessPiece.KNIGHT, (short) 1, this, 6, 0 );
 
-	new ChessPiece( 3, (short) -1, this, 3, 7 );
-	new ChessPiece( 3, (short) -1, this, 5, 7 );
+	new ChessPiece( ChessPiece.ROOK, (short) -1, this, 3, 7 );
+	new ChessPiece( ChessPiece.ROOK, (short) -1, this, 5, 7 );
 
-	new ChessPiece( 2, (short) -1, this, 0, 6);
-	new ChessPiece( 2, (short) -1, this, 2, 6);
-	new ChessPiece( 2, (short) -1, this, 4, 6);
-	new ChessPiece( 2, (short) -1, this, 6, 6);
+	new ChessPiece( ChessPiece.BISHOP, (short) -1, this, 0, 6);
+	new ChessPiece( ChessPiece.BISHOP, (short) -1, this, 2, 6);
+	new ChessPiece( ChessPiece.BISHOP, (short) -1, this, 4, 6);
+	new ChessPiece( ChessPiece.BISHOP, (short) -1, this, 6, 6);
 
-	new ChessPiece( 1, (short) -1, this, 1, 7 );
-	new ChessPiece( 1, (short) -1, this, 7, 7 );
+	new ChessPiece( ChessPiece.KNIGHT, (short) -1, this, 1, 7 );
+	new ChessPiece( ChessPiece.KNIGHT, (short) -1, this, 7, 7 );
 
 	whiteJumps = false;			// skoky jsou zestary na zacatku
 	blackJumps = false;
-	blackCount = 8;
 	whiteCount = 8;
-	whiteStall = 0;
+	blackCount = 8;
 	blackStall = 0;
+	whiteStall = 0;
 	pendingJumper = null;
 }
 
@@ -59,26 +59,26 @@ public Board( Board b )
 				// Paused pieces are re-registered so the last-paused tracking per color holds on
 				// the copy too.
 				if (cells[x][y].paused)
-					addPiece( cells[x][y] );
+					addPaused( cells[x][y] );
 			}
 		}
 	}
 	whiteJumps = b.whiteJumps;
 	blackJumps = b.blackJumps;
-	blackCount = b.blackCount;
 	whiteCount = b.whiteCount;
+	blackCount = b.blackCount;
 }
 
 public Board( XmlElement xe )
 {
 	ChessPiece ch;
-	blackCount = whiteCount = 0;
+	whiteCount = blackCount = 0;
 	for (Enumeration e=xe.getChildren(); e.hasMoreElements();) {
 		ch = new ChessPiece( this, (XmlElement)e.nextElement() );
 		if (ch.color==1)
-			blackCount++;
-		else
 			whiteCount++;
+		else
+			blackCount++;
 	}
 	whiteJumps = xe.getAttribute( "WHITEJUMPS" ).equals("YES");
 	blackJumps = xe.getAttribute( "BLACKJUMPS" ).equals("YES");
@@ -87,15 +87,15 @@ public Board( XmlElement xe )
 public Board( ScriptValue sv )
 {
 	ChessPiece ch;
-	blackCount = whiteCount = 0;
+	whiteCount = blackCount = 0;
 	whiteJumps = sv.elementAt( 0 ).toString().equals( "YES" );
 	blackJumps = sv.elementAt( 1 ).toString().equals( "YES" );
 	for (int i=2; i<sv.size(); i++) {
 		ch = new ChessPiece( this, sv.elementAt( i ).toString() );
 		if (ch.color==1)
-			blackCount++;
-		else
 			whiteCount++;
+		else
+			blackCount++;
 	}
 }
 
@@ -107,7 +107,7 @@ public Board( String data )
 {
 	ChessPiece ch;
 	String p;
-	blackCount = whiteCount = 0;
+	whiteCount = blackCount = 0;
 	whiteJumps = (data.charAt( 0 )=='Y');
 	blackJumps = (data.charAt( 1 )=='Y');
 	int d = (data.length()-2)/5;
@@ -115,9 +115,9 @@ public Board( String data )
 		p = data.substring( 2+5*i, 7+5*i );
 		ch = new ChessPiece( this, p );
 		if (ch.color==1)
-			blackCount++;
-		else
 			whiteCount++;
+		else
+			blackCount++;
 	}
 }
 
@@ -142,25 +142,23 @@ public final void enableJumps( short c )
 // exists that existing jump for player c
 public final boolean canJump( short c )
 {
-	boolean jj = false;
-	jj = (c==1 ? whiteJumps : blackJumps);
-	return jj;
+	return (c==1 ? whiteJumps : blackJumps);
 }
 
-public final void updateStall( ChessPiece ch, boolean move )
+public final void updateStall( ChessPiece ch, boolean captured )
 {
-	// A move resets the counter for that side, any other step increments it.
+	// A capture resets the counter for that side, any other step increments it.
 	if (ch.color==1) {
-		if (move)
-			blackStall = 0;
-		else
-			blackStall++;
-	}
-	if (ch.color==-1) {
-		if (move)
+		if (captured)
 			whiteStall = 0;
 		else
 			whiteStall++;
+	}
+	if (ch.color==-1) {
+		if (captured)
+			blackStall = 0;
+		else
+			blackStall++;
 	}
 }
 
@@ -168,17 +166,17 @@ public final void updateStall( ChessPiece ch, boolean move )
  * Only one piece per color is tracked; registering a new one unpauses the previously tracked
  * piece.
  */
-public final void addPiece( ChessPiece p )
+public final void addPaused( ChessPiece p )
 {
 	if (p.color==1) {
-		if (lastBlackPiece!=null)
-			lastBlackPiece.unpause();
-		lastBlackPiece = p;
-	}
-	if (p.color==-1) {
 		if (lastWhitePiece!=null)
 			lastWhitePiece.unpause();
 		lastWhitePiece = p;
+	}
+	if (p.color==-1) {
+		if (lastBlackPiece!=null)
+			lastBlackPiece.unpause();
+		lastBlackPiece = p;
 	}
 }
 
@@ -196,19 +194,19 @@ public final void removePiece( ChessPiece piece )
 	// The cell is taken from the piece's own column and row, so those must still be current.
 	cells[piece.column][piece.row] = null;
 	if (piece.color==1)
-		blackCount--;
-	else
 		whiteCount--;
+	else
+		blackCount--;
 }
 
-// smazy priznaky enPassantable a jumpable vsech figur
+// smaze priznak captured u vsech figur
 public final void refreshPieces()
 {
 	ChessPiece pom;
 	for (int x=0; x<8; x++)
 		for (int y=0; y<8; y++)
 			if ( (pom = cells[x][y])!=null )
-				pom.clearEnPassant();
+				pom.clearCaptured();
 }
 
 // is the game over?
@@ -216,9 +214,9 @@ public final boolean isGameOver()
 {
 	boolean gameOver;
 	// Ends when either side is down to 3 pieces or both sides have stalled 10 or more times.
-	gameOver = (whiteCount<=3 || blackCount<=3);
+	gameOver = (blackCount<=3 || whiteCount<=3);
 	if (!gameOver)
-		gameOver = (whiteStall>=10 && blackStall>=10);
+		gameOver = (blackStall>=10 && whiteStall>=10);
 	return gameOver;
 }
 
@@ -226,9 +224,9 @@ public final int winner()
 {
 	// White is checked first, so 1 is returned when both sides are at 3 or fewer; a stall ending
 	// returns 0.
-	if (whiteCount<=3)
+	if (blackCount<=3)
 		return 1;
-	else if (blackCount<=3)
+	else if (whiteCount<=3)
 		return -1;
 	else
 		return 0;
@@ -252,7 +250,7 @@ public final ScriptValue toValues()
 	int index = 2;
 	// Size assumes the counts match the pieces on the board; pieces fill slots from index 2 after
 	// the two flags.
-	sv = new ScriptValue( 2+blackCount+whiteCount );
+	sv = new ScriptValue( 2+whiteCount+blackCount );
 	sv.setElement( new ScriptValue( whiteJumps ? "YES": "NO" ), 0 );
 	sv.setElement( new ScriptValue( blackJumps ? "YES" : "NO" ), 1 );
 	for (int x=0; x<8; x++) {
@@ -293,8 +291,8 @@ final public String toString()
 					result.append( "C" );
 				// kind indexes this string, so it must be 0 to 3.
 				result.append( "pJSV".charAt( cells[x][y].kind ) );
-				// An asterisk marks en passant, parentheses mark a paused piece.
-				if (cells[x][y].enPassantable)
+				// An asterisk marks a piece captured in this sequence, parentheses mark a paused piece.
+				if (cells[x][y].captured)
 					result.append( "*|" );
 				else if (cells[x][y].paused)
 					result.append( ")|" );

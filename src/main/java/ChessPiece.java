@@ -11,12 +11,12 @@ public final class ChessPiece {
   public final static int ROOK = 3;
   /**
    * Set when this piece is captured in the current jump sequence. A piece with this flag can't be
-   * jumped over again until clearEnPassant resets it.
+   * jumped over again until clearCaptured resets it.
    */
-  public boolean enPassantable;
+  public boolean captured;
 
   /**
-   * A paused piece can't move, and diagonalScore and axisScore report no jumps for it.
+   * A paused piece can't move, and longestCapture and longestCaptureOnward report no jumps for it.
    */
   public boolean paused;
   /**
@@ -48,7 +48,7 @@ public final class ChessPiece {
     if( board != null ) board.setPiece( column, row, this );
 
 
-    enPassantable=false;
+    captured=false;
     }
 
   public ChessPiece( Board board, XmlElement xml ) {
@@ -69,7 +69,7 @@ public final class ChessPiece {
         paused=xml.getAttribute("PAUSING").equals("YES");
         if (paused) {
             // The piece is registered as paused before its column and row are read.
-            this.board.addPiece(this);
+            this.board.addPaused(this);
         }
      switch( xml.getChildText( "COLUMN" ).charAt( 0 )) {
      	case 'a': column = 0; break;
@@ -108,11 +108,11 @@ public final class ChessPiece {
         }
     paused = code.charAt( 2 ) == 'P';
     if (paused) {
-            this.board.addPiece(this);
+            this.board.addPaused(this);
         }
     // indexOf gives -1 for a character outside the range.
-    column = new String( "abcdefgh" ).indexOf( code.charAt( 3 ));
-    row = new String( "12345678" ).indexOf( code.charAt( 4));
+    column = "abcdefgh".indexOf( code.charAt( 3 ));
+    row = "12345678".indexOf( code.charAt( 4));
 
     board.setPiece( column, row, this );
     }
@@ -133,7 +133,7 @@ public final class ChessPiece {
     	case ROOK: xml.setAttribute( "VALUE", "ROOK" ); break;
         }
     xml.setAttribute( "PAUSING", paused ? "YES" : "NO" );
-    xml.addTextChild( "COLUMN", "" + new String( "abcdefgh" ).charAt( column ));
+    xml.addTextChild( "COLUMN", "" + "abcdefgh".charAt( column ));
     xml.addIntChild( "ROW", row + 1 );
 
     return xml;
@@ -162,7 +162,7 @@ public final class ChessPiece {
    * Example: squareName(2, 2) is "c3". A column outside 0..7 makes charAt throw.
    */
   static public final String squareName( int column, int row ) {
-    return "" + new String( "abcdefgh" ).charAt( column ) + (row + 1);
+    return "" + "abcdefgh".charAt( column ) + (row + 1);
     }
 
   /**
@@ -171,7 +171,7 @@ public final class ChessPiece {
   public final void copyTo( Board board ) {
     ChessPiece piece = new ChessPiece( kind, color, board, column, row );
     piece.paused = paused;
-    piece.enPassantable=enPassantable;
+    piece.captured=captured;
     }
 
   /**
@@ -181,7 +181,7 @@ public final class ChessPiece {
   public final ChessPiece copy() {
     ChessPiece piece = new ChessPiece( kind, color, null, column, row );
     piece.paused = paused;
-    piece.enPassantable=enPassantable;
+    piece.captured=captured;
     return piece;
     }
 
@@ -215,7 +215,6 @@ public final class ChessPiece {
     int drow = destRow < row ? -1 : 1;
     int capturedOpponents = 0;
     int requiredJumps = 0;
-    boolean jumpingLeadsToAnotherJump = false;
     int oldColumn = 0;
     int oldRow = 0;
 
@@ -223,9 +222,9 @@ public final class ChessPiece {
     // are counted without turning back the way it came.
     if( board.hasJumpPending()) {
       if( board.pendingJumper != this ) throw new IllegalMoveException( 10 );
-      requiredJumps = axisScore( dirX, dirY );
+      requiredJumps = longestCaptureOnward( dirX, dirY );
       }
-    else requiredJumps = diagonalScore();
+    else requiredJumps = longestCapture();
 
     // A capture leg must also end on an empty square.
     if( board.getPiece( destColumn, destRow ) != null ) throw new IllegalMoveException( 3 );
@@ -235,7 +234,7 @@ public final class ChessPiece {
     ChessPiece crossing[] = new ChessPiece[8];
     // The scan starts two squares out. priorField is always the square just behind ccolumn, so
     // each step checks a pair of squares.
-    for( int ccolumn = column + dcolumn * (1+1), crow = row + drow * (1+1);
+    for( int ccolumn = column + dcolumn * 2, crow = row + drow * 2;
     	 ccolumn >= 0 && (destColumn-ccolumn)*dcolumn >= 0 && ccolumn < 8 && crow >= 0 && (destRow-crow)*drow >= 0 && crow < 8;
     	 ccolumn += dcolumn, crow += drow ) {
       ChessPiece priorField = null;
@@ -246,7 +245,7 @@ public final class ChessPiece {
       if(( priorField != null && destField != null ) || isSameColor( priorField )) throw new IllegalMoveException( 3 );
 
       // A piece already captured in this sequence can't be jumped again.
-      if( priorField != null && priorField.enPassantable==true)
+      if( priorField != null && priorField.captured)
       {
       	throw new IllegalMoveException( 11 );
       }
@@ -272,7 +271,7 @@ public final class ChessPiece {
 	  crossing[ccolumn].board = board;
 	  // A restored piece needs its board link and paused registration again, because copy()
 	  // carried neither.
-	  if( crossing[ccolumn].paused ) board.addPiece( crossing[ccolumn] );
+	  if( crossing[ccolumn].paused ) board.addPaused( crossing[ccolumn] );
 	  }
 	}
       throw new IllegalMoveException( 4 );
@@ -288,7 +287,7 @@ public final class ChessPiece {
     board.setPiece( column, row, this );
 
     // Counts further jumps from the landing square, excluding the reverse direction.
-    int availableJumps = axisScore( dcolumn, drow );
+    int availableJumps = longestCaptureOnward( dcolumn, drow );
 
     // Pokud by hrac mohl bit a tah smeroval mimo diagonalu, neni tah povolen.
     if( requiredJumps != 0 && availableJumps + capturedOpponents != requiredJumps ) {
@@ -298,7 +297,7 @@ public final class ChessPiece {
         board.setPiece( ccolumn, crow, crossing[ccolumn] );
 
         if( crossing[ccolumn] != null ) {
-          if( crossing[ccolumn].paused ) board.addPiece( crossing[ccolumn] );
+          if( crossing[ccolumn].paused ) board.addPaused( crossing[ccolumn] );
           crossing[ccolumn].board = board;
           }
         }
@@ -319,7 +318,7 @@ public final class ChessPiece {
     else {
       // The move is over, so the piece pauses and nobody has a jump pending.
       paused = true;
-      board.addPiece( this );
+      board.addPaused( this );
       board.pendingJumper = null;
       }
 
@@ -338,7 +337,7 @@ public final class ChessPiece {
    */
   private void downgrade() {
     kind--;
-    enPassantable=true;
+    captured=true;
     if( kind<0 ) board.removePiece( this );
     }
 
@@ -348,14 +347,14 @@ public final class ChessPiece {
    */
   private int scanDirection( int dcolumn, int drow ) {
     boolean freeWay = true;
-    boolean jumpingLeadsToAnotherJump = false;
+    boolean canCapture = false;
     ChessPiece destField = null;
     ChessPiece priorField = null;
     ChessPiece piece = null;
     // The scan stops at the first occupied square. Only an uncaptured opponent with an empty
     // square behind it counts.
-    int ccolumn = column + dcolumn * (1+1);
-    int crow = row + drow * (1+1);
+    int ccolumn = column + dcolumn * 2;
+    int crow = row + drow * 2;
 
 
     for( ;
@@ -364,9 +363,9 @@ public final class ChessPiece {
       priorField = board.getPiece( ccolumn - dcolumn, crow - drow );
       if( priorField != null ) {
       	freeWay = false;
-      	if( isOpponent( priorField ) && !priorField.enPassantable) {
+      	if( isOpponent( priorField ) && !priorField.captured) {
       	  destField = board.getPiece( ccolumn, crow );
-      	  jumpingLeadsToAnotherJump = destField == null;
+      	  canCapture = destField == null;
       	  }
       	}
       }
@@ -374,12 +373,12 @@ public final class ChessPiece {
     // When the loop ends, ccolumn is one step past the landing square. For example, from column 2
     // going +1 with a piece on column 3, the loop exits at column 5: the capture is on 5-2=3 and
     // the landing on 5-1=4.
-    if( jumpingLeadsToAnotherJump ) {
+    if( canCapture ) {
       // The capture is simulated on the Board built from this.board, and all later moves use that
       // board and its piece.
       Board board = new Board( this.board );
       piece = board.getPiece( column, row );
-      priorField = board.getPiece( ccolumn - dcolumn * (1+1), crow - drow * (1+1) );
+      priorField = board.getPiece( ccolumn - dcolumn * 2, crow - drow * 2 );
       priorField.downgrade();
       board.setPiece( column, row, null );
       piece.column = ccolumn - dcolumn;
@@ -416,7 +415,7 @@ public final class ChessPiece {
   /**
    * Returns the longest capture chain over all four diagonals.
    */
-  public final int diagonalScore() {
+  public final int longestCapture() {
     if( !board.canJump( color )) return 0;
     if( paused ) return 0;
 
@@ -435,7 +434,7 @@ public final class ChessPiece {
    * Leaves out (-dcolumn, -drow). For example, arriving along (+1,+1), it scans (+1,+1), (+1,-1)
    * and (-1,+1).
    */
-  public final int axisScore( int dcolumn, int drow ) {
+  public final int longestCaptureOnward( int dcolumn, int drow ) {
     if( !board.canJump( color )) return 0;
     if( paused ) return 0;
 
@@ -460,7 +459,7 @@ public final class ChessPiece {
 
   private void collectRays( Vector moves, int dcolumn, int drow ) {
     // When any capture exists, only moves that reach that many captures are collected.
-    int availableJumps = diagonalScore();
+    int availableJumps = longestCapture();
     boolean freeWay = true;
     int ccolumn = column + dcolumn;
     int crow = row + drow;
@@ -485,22 +484,22 @@ public final class ChessPiece {
       }
     else {
       ChessPiece priorField = null;
-      boolean jumpingLeadsToAnotherJump = false;
+      boolean canCapture = false;
 
       // Only the first piece on the ray decides whether this direction has a capture.
-      ccolumn = column + dcolumn * (1+1);
-      crow = row + drow * (1+1);
+      ccolumn = column + dcolumn * 2;
+      crow = row + drow * 2;
       for( ;
       	   ccolumn >= 0 && ccolumn < 8 && crow >= 0 && crow < 8 && freeWay;
       	   ccolumn += dcolumn, crow += drow ) {
         priorField = board.getPiece( ccolumn - dcolumn, crow - drow );
         if( priorField != null ) {
       	  freeWay = false;
-      	  jumpingLeadsToAnotherJump = priorField.color != color && !priorField.enPassantable && board.getPiece( ccolumn, crow ) == null;
+      	  canCapture = priorField.color != color && !priorField.captured && board.getPiece( ccolumn, crow ) == null;
       	  }
         }
 
-      if( jumpingLeadsToAnotherJump ) {
+      if( canCapture ) {
       	// With one capture there is one Move per empty landing square behind the captured piece.
       	if( availableJumps == 1 ) {
       	  move = new Move( column, row, ccolumn - dcolumn, crow - drow );
@@ -518,7 +517,7 @@ public final class ChessPiece {
       	  // means only chains of full length are added.
       	  Board board = new Board( this.board );
       	  ChessPiece piece = board.getPiece( column, row );
-      	  priorField = board.getPiece( ccolumn - dcolumn * (1+1), crow - drow * (1+1) );
+      	  priorField = board.getPiece( ccolumn - dcolumn * 2, crow - drow * 2 );
       	  priorField.downgrade();
       	  board.setPiece( column, row, null );
       	  piece.column = ccolumn - dcolumn;
@@ -557,10 +556,10 @@ public final class ChessPiece {
    */
   private void collectRaysFrom( Vector moves, int jumpsToGo, int dcolumn, int drow, Move move ) {
     boolean freeWay = true;
-    boolean jumpingLeadsToAnotherJump = false;
+    boolean canCapture = false;
     ChessPiece destField = null;
-    int ccolumn = column + dcolumn * (1+1);
-    int crow = row + drow * (1+1);
+    int ccolumn = column + dcolumn * 2;
+    int crow = row + drow * 2;
 
     for( ;
     	 freeWay && ccolumn >= 0 && crow >= 0 && ccolumn < 8 && crow < 8;
@@ -568,11 +567,11 @@ public final class ChessPiece {
       ChessPiece priorField = board.getPiece( ccolumn - dcolumn, crow - drow );
       if( priorField != null ) {
       	freeWay = false;
-      	jumpingLeadsToAnotherJump = priorField.color != color && !priorField.enPassantable && board.getPiece( ccolumn, crow ) == null;
+      	canCapture = priorField.color != color && !priorField.captured && board.getPiece( ccolumn, crow ) == null;
       	}
       }
 
-    if( jumpingLeadsToAnotherJump ) {
+    if( canCapture ) {
       if( jumpsToGo == 1 ) {
       	// The new Move copies the path, so branches never share one list.
       	Move landing = new Move( move, ccolumn - dcolumn, crow - drow );
@@ -588,7 +587,7 @@ public final class ChessPiece {
       else {
       	Board board = new Board( this.board );
       	ChessPiece piece = board.getPiece( column, row );
-      	ChessPiece priorField = board.getPiece( ccolumn - dcolumn * (1+1), crow - drow * (1+1) );
+      	ChessPiece priorField = board.getPiece( ccolumn - dcolumn * 2, crow - drow * 2 );
       	priorField.downgrade();
       	board.setPiece( column, row, null );
       	piece.column = ccolumn - dcolumn;
@@ -621,8 +620,8 @@ public final class ChessPiece {
   /**
    * Clears the captured-in-this-sequence mark.
    */
-  public final void clearEnPassant() {
-    enPassantable=false;
+  public final void clearCaptured() {
+    captured=false;
   }
 
   public final String toString() {

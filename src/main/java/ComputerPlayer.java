@@ -73,17 +73,16 @@ public final void run()
 // evaluate boards state for player with color 'c'
 private int evaluate( Board b, short c )
 {
-	// Jump flags are read crosswise, as in Board.canJump where color 1 reads whiteJumps.
-	int blacks = b.blackCount,
-		whites = b.whiteCount,
-		blackJumps = ( b.whiteJumps ? 1 : 0 ),
-		whiteJumps = ( b.blackJumps ? 1 : 0),
-		blackAdvance = 0,
+	int whites = b.whiteCount,
+		blacks = b.blackCount,
+		whiteJumps = ( b.whiteJumps ? 1 : 0 ),
+		blackJumps = ( b.blackJumps ? 1 : 0),
 		whiteAdvance = 0,
-		blackRank = 0,
+		blackAdvance = 0,
 		whiteRank = 0,
-		blackAdvanceCount = 0,
-		whiteAdvanceCount = 0;
+		blackRank = 0,
+		whiteAdvanceCount = 0,
+		blackAdvanceCount = 0;
 	ChessPiece piece;
 	int temp;
 
@@ -91,120 +90,120 @@ private int evaluate( Board b, short c )
 		for (int row=0; row<8; row++) {
 			if ( (piece = b.getPiece( col, row ))!=null ) {
 				if ( piece.color==1 ) {
-					blackRank += piece.kind;
-					temp = piece.diagonalScore();
-					if (temp>blackAdvance && c==1) {
-						blackAdvance = temp;
-						blackAdvanceCount = 0;
-					}
-					if (temp==blackAdvance)
-						blackAdvanceCount++;
-				} else {
 					whiteRank += piece.kind;
-					temp = piece.diagonalScore();
-					if ( temp>whiteAdvance && c==-1) {
+					temp = piece.longestCapture();
+					if (temp>whiteAdvance && c==1) {
 						whiteAdvance = temp;
 						whiteAdvanceCount = 0;
 					}
 					if (temp==whiteAdvance)
 						whiteAdvanceCount++;
+				} else {
+					blackRank += piece.kind;
+					temp = piece.longestCapture();
+					if ( temp>blackAdvance && c==-1) {
+						blackAdvance = temp;
+						blackAdvanceCount = 0;
+					}
+					if (temp==blackAdvance)
+						blackAdvanceCount++;
 				}
 			}
 		}
 	}
 	if (c==1) {
-		whiteAdvanceCount = 0;
-		if (blackAdvance==0)
-			blackAdvanceCount = blacks - 1;
-	}
-	if (c==-1) {
 		blackAdvanceCount = 0;
 		if (whiteAdvance==0)
-			whiteAdvanceCount = whites -1;
+			whiteAdvanceCount = whites - 1;
 	}
-	int scoreb, scorew;
+	if (c==-1) {
+		whiteAdvanceCount = 0;
+		if (blackAdvance==0)
+			blackAdvanceCount = blacks -1;
+	}
+	int scorew, scoreb;
 	// A side with 3 or fewer pieces scores 0, matching the game-over threshold.
-	if (blacks>3)
-		scoreb = blacks * pieceWeight + blackRank * rankWeight + 
-			blackJumps * jumpWeight + blackAdvance * advanceWeight + 
-			blackAdvanceCount * tempoWeight ;
-	else
-		scoreb = 0;
 	if (whites>3)
 		scorew = whites * pieceWeight + whiteRank * rankWeight + 
 			whiteJumps * jumpWeight + whiteAdvance * advanceWeight + 
 			whiteAdvanceCount * tempoWeight ;
+	else
+		scorew = 0;
+	if (blacks>3)
+		scoreb = blacks * pieceWeight + blackRank * rankWeight + 
+			blackJumps * jumpWeight + blackAdvance * advanceWeight + 
+			blackAdvanceCount * tempoWeight ;
 	else 
-		scorew = 0 ;
+		scoreb = 0 ;
 	// E.g. 16 pieces gives factor 1, 12 pieces gives factor 5; a positive result favors color 1.
 	int factor = 1;
 	if (scoreBias>0) {			// favorising with too much pawns
 		if (scoreLimit>=0)
-			factor = blackRank + whiteRank;
+			factor = whiteRank + blackRank;
 		else
-			factor = 25 -(blackRank + whiteRank );
+			factor = 25 -(whiteRank + blackRank );
 	}
 	if (scoreBias<0){		// ( fewer pieces )
 		if (scoreLimit>=0)
-			factor = blacks + whites;
+			factor = whites + blacks;
 		else
-			factor = 17 -( blacks + whites );
+			factor = 17 -( whites + blacks );
 	}
-	return factor * (scoreb - scorew);
+	return factor * (scorew - scoreb);
 }
 
 // nalezeni nejlepsiho tahu
 private Move chooseMove()
 {
-	int shallow;
+	int depth;
 	// First search looks one ply deep, later 5 when both jump flags are set, else 3.
 	if (started) {
 		if (board.canJump( (short) 1 ) && board.canJump( (short) -1 ))
-			shallow = 5;
+			depth = 5;
 		else
-			shallow = 3;
+			depth = 3;
 	} else {
-		shallow = 1;
+		depth = 1;
 		started = true;
 	}
 	Move analyzed = search( board, (short)color,
-		shallow, -100000, +100000 );
+		depth, -100000, +100000 );
 	return analyzed;
 }
 
 // Alpha-Beta algoritmus pro nalezeni nejlepsiho tahu
-private Move search( Board b, short color, int shallow, int alpha, int beta )
+private Move search( Board b, short color, int depth, int alpha, int beta )
 {
 	int jumpKind, maxRank = 0;	// skok s nejvetsim kindem, ktery muze udelat
 	ChessPiece pom;
 	Vector allowedMoves = new Vector();
 	Board newBoard;
 	Move m;
-	// With jumps possible only pieces with the highest diagonalScore move; otherwise maxRank stays
+	// With jumps possible only pieces with the highest longestCapture move; otherwise maxRank stays
 	// 0 and only pieces scoring 0 are tried.
 	if (b.canJump( color)) {
 		for (int x=0; x<8; x++)
 			for (int y=0; y<8; y++)
 				if ( (pom = b.getPiece( x, y ))!=null)
-					if (pom.color==color && (jumpKind = pom.diagonalScore())>maxRank ) 
+					if (pom.color==color && (jumpKind = pom.longestCapture())>maxRank ) 
 						maxRank = jumpKind;
 	}
 	for (int x=0; x<8; x++)
 		for (int y=0; y<8; y++)
 			if ( (pom = b.getPiece( x, y ))!=null)
-				if (pom.color==color && !pom.paused && (pom.diagonalScore()==maxRank))
+				if (pom.color==color && !pom.paused && (pom.longestCapture()==maxRank))
 					pom.collectMoves( allowedMoves );
 	// Color 1 maximizes, color -1 minimizes.
 	int branchScore = (color==1 ? -100000 : 100000), cs;
 	// A side with no move has lost: an empty Move carries the worst score for it.
 	if (allowedMoves.size()==0) { 
 		System.out.println( "Chyba! Pocitac nenasel z nasledujiciho stavu zadny tah:" );
-		System.out.print( shallow + ": " );
+		System.out.print( depth + ": " );
 		System.out.print( color==1? "BILY " : "CERNY" );
 		System.out.println( " (" + alpha + ", " + beta + ")" );
 		System.out.println( b );
 		m = new Move();
-		m.steps = (color==1 ? -100000 : 100000);
+		m.score = (color==1 ? -100000 : 100000);
 		return m;
 	}
 	for (int i=0; i<allowedMoves.size(); i++ ) {
@@ -213,26 +212,25 @@ private Move search( Board b, short color, int shallow, int alpha, int beta )
 		newBoard = new Board( b );
 		try {
 			m.execute( newBoard );
-			evaluate( newBoard, (short)-color );
-			if ( shallow==0 || newBoard.isGameOver() ) {
-				m.steps = evaluate( newBoard, (short)-color );
+			if ( depth==0 || newBoard.isGameOver() ) {
+				m.score = evaluate( newBoard, (short)-color );
 			} else {
 				Move recursiveMove;
 				if (color==1)
-					recursiveMove = search( newBoard, (short)-color, shallow - 1, 
+					recursiveMove = search( newBoard, (short)-color, depth - 1, 
 						( branchScore>alpha ? branchScore : alpha ), beta );
 				else 
-					recursiveMove = search( newBoard, (short)-color, shallow - 1, 
+					recursiveMove = search( newBoard, (short)-color, depth - 1, 
 						alpha, ( branchScore<beta ? branchScore : beta ) );
 				if (recursiveMove!=null)
-					m.steps = recursiveMove.steps;
+					m.score = recursiveMove.score;
 				else {
 					System.out.println( "Chyba, tah je null!" );
 					// Scored just outside the window so it is never preferred.
-					m.steps = (color == 1 ? alpha - 10 : beta + 10 );
+					m.score = (color == 1 ? alpha - 10 : beta + 10 );
 				}
 			}
-			cs = (int)m.steps;
+			cs = m.score;
 			if (color==1) {
 				if (cs>branchScore) {
 					branchScore = cs;
@@ -252,7 +250,7 @@ private Move search( Board b, short color, int shallow, int alpha, int beta )
 			System.out.println( "Hrac pocitac, analyzator: " + e );
 			System.out.println( m );
 			System.out.println( "K preskoceni: " + maxRank );
-			System.out.print( shallow + ": " );
+			System.out.print( depth + ": " );
 			System.out.print( color==1? "BILY " : "CERNY" );
 			System.out.println( " (" + alpha + ", " + beta + ")" );
 			System.out.println( b );
@@ -263,7 +261,7 @@ private Move search( Board b, short color, int shallow, int alpha, int beta )
 	Vector bs = new Vector();
 	for (int i=0; i<allowedMoves.size(); i++ ) {
 		m = (Move)allowedMoves.elementAt( i );
-		if (m.steps==branchScore) {
+		if (m.score==branchScore) {
 			bs.add( m );
 		}
 	}

@@ -204,7 +204,7 @@ public final class GameController
 
 	/**
 	 * Rejections use these codes: 8 means not this player's turn, 2 means an empty square, 1 means
-	 * the wrong colour, and 7 means another own piece has a higher diagonalScore.
+	 * the wrong colour, and 7 means another own piece has a higher longestCapture.
 	 */
 	public final synchronized void makeMove(Player player, int fromX, int fromY, int toX, int toY)
 		throws IllegalMoveException
@@ -235,14 +235,14 @@ public final class GameController
 							ChessPiece test = board.getPiece(y, x);
 							if (test != null && (test.color == player.color))
 							{
-								int score = test.diagonalScore();
+								int score = test.longestCapture();
 								if (score > maxScore)
 									maxScore = score;
 							}
 						}
 					}
 					// An equal score is allowed, so any piece tying the maximum may move.
-					if (maxScore > piece.diagonalScore())
+					if (maxScore > piece.longestCapture())
 						throw new IllegalMoveException(7);
 				}
 			}

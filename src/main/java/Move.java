@@ -7,7 +7,7 @@ import java.util.Vector;
 public final class Move {
   public Vector path = new Vector();
   public int cursor = 0;
-  public int steps = 0;
+  public int score = 0;
 
   public Move() {
     }

@@ -134,8 +134,8 @@ class LocalGameIT
     assertEquals( "Black wins.",gameOverText() );
 
     GameController draw = humanGame( null );
-    draw.board.whiteStall = 10;
-    draw.board.blackStall = 9;
+    draw.board.whiteStall = 9;
+    draw.board.blackStall = 10;
     Gui.async( () -> { try { draw.makeMove( draw.whitePlayer,1,1,2,2 ); } catch( IllegalMoveException e ) { } } );
     assertEquals( "Draw.",gameOverText() );
     Gui.until( () -> !draw.active,"the end of the game" );

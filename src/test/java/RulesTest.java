@@ -52,7 +52,7 @@ class RulesTest
     board = new Board( "YNWBAc3BpAd4WpAh1BpAh8" );
     board.getPiece( 2,2 ).moveTo( 4,4 );
     assertNull( board.getPiece( 3,3 ) );
-    assertEquals( 1,board.whiteCount,"one black piece left" );
+    assertEquals( 1,board.blackCount,"one black piece left" );
     assertEquals( ChessPiece.BISHOP,board.getPiece( 4,4 ).kind );
   }
 
@@ -63,7 +63,7 @@ class RulesTest
     assertEquals( 4,code( board.getPiece( 2,2 ),4,4 ),"no capture before a rook has moved" );
     board.getPiece( 0,0 ).moveTo( 1,1 );
     assertTrue( board.canJump( (short)1 ) );
-    assertEquals( 1,board.getPiece( 2,2 ).diagonalScore() );
+    assertEquals( 1,board.getPiece( 2,2 ).longestCapture() );
   }
 
   @Test
