@@ -37,23 +37,23 @@ public final class BoardPanel extends JPanel implements MouseListener
 	public Icon whiteSquareIcon;
 	public Icon blackSquareIcon;
 
-	public Icon firstSidePawnIcon;
-	public Icon firstSidePawnKingIcon;
-	public Icon firstSideSoldierIcon;
-	public Icon firstSideSoldierKingIcon;
-	public Icon firstSideJumperIcon;
-	public Icon firstSideJumperKingIcon;
-	public Icon firstSideVizierIcon;
-	public Icon firstSideVizierKingIcon;
+	public Icon whitePawnIcon;
+	public Icon whitePausedPawnIcon;
+	public Icon whiteBishopIcon;
+	public Icon whitePausedBishopIcon;
+	public Icon whiteKnightIcon;
+	public Icon whitePausedKnightIcon;
+	public Icon whiteRookIcon;
+	public Icon whitePausedRookIcon;
 
-	public Icon secondSidePawnIcon;
-	public Icon secondSidePawnKingIcon;
-	public Icon secondSideSoldierIcon;
-	public Icon secondSideSoldierKingIcon;
-	public Icon secondSideJumperIcon;
-	public Icon secondSideJumperKingIcon;
-	public Icon secondSideVizierIcon;
-	public Icon secondSideVizierKingIcon;
+	public Icon blackPawnIcon;
+	public Icon blackPausedPawnIcon;
+	public Icon blackBishopIcon;
+	public Icon blackPausedBishopIcon;
+	public Icon blackKnightIcon;
+	public Icon blackPausedKnightIcon;
+	public Icon blackRookIcon;
+	public Icon blackPausedRookIcon;
 
 	/**
 	 * Mouse moves are passed on only when this is a HumanPlayer.
@@ -78,22 +78,22 @@ public final class BoardPanel extends JPanel implements MouseListener
 		Settings settings = app.settings;
 		whiteSquareIcon = app.loadIcon(settings.getImage("WHITE"));
 		blackSquareIcon = app.loadIcon(settings.getImage("BLACK"));
-		firstSidePawnIcon = app.loadIcon(settings.getImage("PBN"));
-		firstSidePawnKingIcon = app.loadIcon(settings.getImage("PBP"));
-		firstSideSoldierIcon = app.loadIcon(settings.getImage("SBN"));
-		firstSideSoldierKingIcon = app.loadIcon(settings.getImage("SBP"));
-		firstSideJumperIcon = app.loadIcon(settings.getImage("JBN"));
-		firstSideJumperKingIcon = app.loadIcon(settings.getImage("JBP"));
-		firstSideVizierIcon = app.loadIcon(settings.getImage("VBN"));
-		firstSideVizierKingIcon = app.loadIcon(settings.getImage("VBP"));
-		secondSidePawnIcon = app.loadIcon(settings.getImage("PCN"));
-		secondSidePawnKingIcon = app.loadIcon(settings.getImage("PCP"));
-		secondSideSoldierIcon = app.loadIcon(settings.getImage("SCN"));
-		secondSideSoldierKingIcon = app.loadIcon(settings.getImage("SCP"));
-		secondSideJumperIcon = app.loadIcon(settings.getImage("JCN"));
-		secondSideJumperKingIcon = app.loadIcon(settings.getImage("JCP"));
-		secondSideVizierIcon = app.loadIcon(settings.getImage("VCN"));
-		secondSideVizierKingIcon = app.loadIcon(settings.getImage("VCP"));
+		whitePawnIcon = app.loadIcon(settings.getImage("PBN"));
+		whitePausedPawnIcon = app.loadIcon(settings.getImage("PBP"));
+		whiteBishopIcon = app.loadIcon(settings.getImage("SBN"));
+		whitePausedBishopIcon = app.loadIcon(settings.getImage("SBP"));
+		whiteKnightIcon = app.loadIcon(settings.getImage("JBN"));
+		whitePausedKnightIcon = app.loadIcon(settings.getImage("JBP"));
+		whiteRookIcon = app.loadIcon(settings.getImage("VBN"));
+		whitePausedRookIcon = app.loadIcon(settings.getImage("VBP"));
+		blackPawnIcon = app.loadIcon(settings.getImage("PCN"));
+		blackPausedPawnIcon = app.loadIcon(settings.getImage("PCP"));
+		blackBishopIcon = app.loadIcon(settings.getImage("SCN"));
+		blackPausedBishopIcon = app.loadIcon(settings.getImage("SCP"));
+		blackKnightIcon = app.loadIcon(settings.getImage("JCN"));
+		blackPausedKnightIcon = app.loadIcon(settings.getImage("JCP"));
+		blackRookIcon = app.loadIcon(settings.getImage("VCN"));
+		blackPausedRookIcon = app.loadIcon(settings.getImage("VCP"));
 
 		topLabel.setIcon(app.loadIcon(settings.getImage("HORIZONTAL")));
 		bottomLabel.setIcon(app.loadIcon(settings.getImage("HORIZONTAL")));
@@ -111,8 +111,8 @@ public final class BoardPanel extends JPanel implements MouseListener
 		for (int y = 0; y < 8; y++)
 			for (int x = 0; x < 8; x++)
 			{
-				// Pieces of color 1 use the first-side icons and any other color uses the
-				// second-side icons.
+				// Pieces of color 1 use the white icons and any other color uses the black
+				// icons.
 				ChessPiece piece = board.getPiece(x, y);
 				JLabel square = squares[y][x];
 				if (piece == null)
@@ -126,53 +126,52 @@ public final class BoardPanel extends JPanel implements MouseListener
 
 				} else if (piece.color == 1)
 				{
-					// paused selects the king variant of each icon.
+					// paused selects the paused variant of each icon.
 					if (piece.paused)
 					{
-						// Kind codes: 0 pawn, 1 jumper, 2 soldier, 3 vizier.
 						switch (piece.kind)
 						{
-							case 0:
-							square.setIcon(this.firstSidePawnKingIcon);
+							case ChessPiece.PAWN:
+							square.setIcon(this.whitePausedPawnIcon);
 							break;
 
-							case 1:
-							square.setIcon(this.firstSideJumperKingIcon);
+							case ChessPiece.KNIGHT:
+							square.setIcon(this.whitePausedKnightIcon);
 							break;
 
-							case 2:
-							square.setIcon(this.firstSideSoldierKingIcon);
+							case ChessPiece.BISHOP:
+							square.setIcon(this.whitePausedBishopIcon);
 							break;
 
-							case 3:
-							square.setIcon(this.firstSideVizierKingIcon);
+							case ChessPiece.ROOK:
+							square.setIcon(this.whitePausedRookIcon);
 							break;
 
 							default:
-							square.setIcon(this.firstSidePawnKingIcon);
+							square.setIcon(this.whitePausedPawnIcon);
 						}
 					} else
 					{
 						switch (piece.kind)
 						{
-							case 0:
-							square.setIcon(this.firstSidePawnIcon);
+							case ChessPiece.PAWN:
+							square.setIcon(this.whitePawnIcon);
 							break;
 
-							case 1:
-							square.setIcon(this.firstSideJumperIcon);
+							case ChessPiece.KNIGHT:
+							square.setIcon(this.whiteKnightIcon);
 							break;
 
-							case 2:
-							square.setIcon(this.firstSideSoldierIcon);
+							case ChessPiece.BISHOP:
+							square.setIcon(this.whiteBishopIcon);
 							break;
 
-							case 3:
-							square.setIcon(this.firstSideVizierIcon);
+							case ChessPiece.ROOK:
+							square.setIcon(this.whiteRookIcon);
 							break;
 
 							default:
-							square.setIcon(this.firstSidePawnKingIcon);
+							square.setIcon(this.whitePausedPawnIcon);
 						}
 					}
 				} else
@@ -181,52 +180,50 @@ public final class BoardPanel extends JPanel implements MouseListener
 					{
 						switch (piece.kind)
 						{
-							case 0:
-							square.setIcon(this.secondSidePawnKingIcon);
+							case ChessPiece.PAWN:
+							square.setIcon(this.blackPausedPawnIcon);
 							break;
 
-							case 1:
-							square.setIcon(this.secondSideJumperKingIcon);
+							case ChessPiece.KNIGHT:
+							square.setIcon(this.blackPausedKnightIcon);
 							break;
 
-							case 2:
-							square.setIcon(this.secondSideSoldierKingIcon);
+							case ChessPiece.BISHOP:
+							square.setIcon(this.blackPausedBishopIcon);
 							break;
 
-							case 3:
-							square.setIcon(this.secondSideVizierKingIcon);
+							case ChessPiece.ROOK:
+							square.setIcon(this.blackPausedRookIcon);
 							break;
 
 							default:
-							square.setIcon(this.secondSidePawnKingIcon);
+							square.setIcon(this.blackPausedPawnIcon);
 						}
 					} else
 					{
 						switch (piece.kind)
 						{
-							case 0:
-							square.setIcon(this.secondSidePawnIcon);
+							case ChessPiece.PAWN:
+							square.setIcon(this.blackPawnIcon);
 							break;
 
-							case 1:
-							square.setIcon(this.secondSideJumperIcon);
+							case ChessPiece.KNIGHT:
+							square.setIcon(this.blackKnightIcon);
 							break;
 
-							case 2:
-							square.setIcon(this.secondSideSoldierIcon);
+							case ChessPiece.BISHOP:
+							square.setIcon(this.blackBishopIcon);
 							break;
 
-							case 3:
-							square.setIcon(this.secondSideVizierIcon);
+							case ChessPiece.ROOK:
+							square.setIcon(this.blackRookIcon);
 							break;
 
 							default:
-							square.setIcon(this.secondSidePawnKingIcon);
+							square.setIcon(this.blackPausedPawnIcon);
 						}
 					}
 				}
-
-				squares[y][x] = square;
 			}
 	}
 
@@ -242,29 +239,29 @@ public final class BoardPanel extends JPanel implements MouseListener
 			Settings settings = app.settings;
 			whiteSquareIcon = app.loadIcon(settings.getImage("WHITE"));
 			blackSquareIcon = app.loadIcon(settings.getImage("BLACK"));
-			firstSidePawnIcon = app.loadIcon(settings.getImage("PBN"));
-			firstSidePawnKingIcon = app.loadIcon(settings.getImage("PBP"));
-			firstSideSoldierIcon = app.loadIcon(settings.getImage("SBN"));
-			firstSideSoldierKingIcon = app.loadIcon(settings.getImage("SBP"));
-			firstSideJumperIcon = app.loadIcon(settings.getImage("JBN"));
-			firstSideJumperKingIcon = app.loadIcon(settings.getImage("JBP"));
-			firstSideVizierIcon = app.loadIcon(settings.getImage("VBN"));
-			firstSideVizierKingIcon = app.loadIcon(settings.getImage("VBP"));
-			secondSidePawnIcon = app.loadIcon(settings.getImage("PCN"));
-			secondSidePawnKingIcon = app.loadIcon(settings.getImage("PCP"));
-			secondSideSoldierIcon = app.loadIcon(settings.getImage("SCN"));
-			secondSideSoldierKingIcon = app.loadIcon(settings.getImage("SCP"));
-			secondSideJumperIcon = app.loadIcon(settings.getImage("JCN"));
-			secondSideJumperKingIcon = app.loadIcon(settings.getImage("JCP"));
-			secondSideVizierIcon = app.loadIcon(settings.getImage("VCN"));
-			secondSideVizierKingIcon = app.loadIcon(settings.getImage("VCP"));
+			whitePawnIcon = app.loadIcon(settings.getImage("PBN"));
+			whitePausedPawnIcon = app.loadIcon(settings.getImage("PBP"));
+			whiteBishopIcon = app.loadIcon(settings.getImage("SBN"));
+			whitePausedBishopIcon = app.loadIcon(settings.getImage("SBP"));
+			whiteKnightIcon = app.loadIcon(settings.getImage("JBN"));
+			whitePausedKnightIcon = app.loadIcon(settings.getImage("JBP"));
+			whiteRookIcon = app.loadIcon(settings.getImage("VBN"));
+			whitePausedRookIcon = app.loadIcon(settings.getImage("VBP"));
+			blackPawnIcon = app.loadIcon(settings.getImage("PCN"));
+			blackPausedPawnIcon = app.loadIcon(settings.getImage("PCP"));
+			blackBishopIcon = app.loadIcon(settings.getImage("SCN"));
+			blackPausedBishopIcon = app.loadIcon(settings.getImage("SCP"));
+			blackKnightIcon = app.loadIcon(settings.getImage("JCN"));
+			blackPausedKnightIcon = app.loadIcon(settings.getImage("JCP"));
+			blackRookIcon = app.loadIcon(settings.getImage("VCN"));
+			blackPausedRookIcon = app.loadIcon(settings.getImage("VCP"));
 		}
 
 		squares = new JLabel[8][8];
 		for (int y = 0; y < 8; y++)
 			for (int x = 0; x < 8; x++)
 			{
-				// Unlike refreshSquares, this ignores paused, so king icons appear only after the
+				// Unlike refreshSquares, this ignores paused, so paused icons appear only after the
 				// first refresh.
 				ChessPiece piece = board.getPiece(x, y);
 
@@ -280,53 +277,51 @@ public final class BoardPanel extends JPanel implements MouseListener
 				{
 					switch (piece.kind)
 					{
-						case 0:
-						square = new JLabel(this.firstSidePawnIcon);
+						case ChessPiece.PAWN:
+						square = new JLabel(this.whitePawnIcon);
 						break;
 
-						case 1:
-						square = new JLabel(this.firstSideJumperIcon);
+						case ChessPiece.KNIGHT:
+						square = new JLabel(this.whiteKnightIcon);
 						break;
 
-						case 2:
-						square = new JLabel(this.firstSideSoldierIcon);
+						case ChessPiece.BISHOP:
+						square = new JLabel(this.whiteBishopIcon);
 						break;
 
-						case 3:
-						square = new JLabel(this.firstSideVizierIcon);
+						case ChessPiece.ROOK:
+						square = new JLabel(this.whiteRookIcon);
 						break;
 
 						default:
-						square = new JLabel(this.firstSidePawnKingIcon);
+						square = new JLabel(this.whitePausedPawnIcon);
 					}
 				} else
 				{
 					switch (piece.kind)
 					{
-						case 0:
-						square = new JLabel(this.secondSidePawnIcon);
+						case ChessPiece.PAWN:
+						square = new JLabel(this.blackPawnIcon);
 						break;
 
-						case 1:
-						square = new JLabel(this.secondSideJumperIcon);
+						case ChessPiece.KNIGHT:
+						square = new JLabel(this.blackKnightIcon);
 						break;
 
-						case 2:
-						square = new JLabel(this.secondSideSoldierIcon);
+						case ChessPiece.BISHOP:
+						square = new JLabel(this.blackBishopIcon);
 						break;
 
-						case 3:
-						square = new JLabel(this.secondSideVizierIcon);
+						case ChessPiece.ROOK:
+						square = new JLabel(this.blackRookIcon);
 						break;
 
 						default:
-						square = new JLabel(this.secondSidePawnKingIcon);
+						square = new JLabel(this.blackPausedPawnIcon);
 					}
 				}
 				squares[y][x] = square;
 			}
-
-		this.boardPanel = new JPanel();
 
 		this.topLabel = new JLabel(app.loadIcon(app.settings.getImage("HORIZONTAL")));
 		this.bottomLabel = new JLabel(app.loadIcon(app.settings.getImage("HORIZONTAL")));
@@ -337,23 +332,22 @@ public final class BoardPanel extends JPanel implements MouseListener
 		// the offsets in the mouse handlers.
 		setSize(520, 520);
 
-		BoardPanel panel = this;
-		panel.setLayout(new BorderLayout());
+		setLayout(new BorderLayout());
 
-		panel.boardPanel = new JPanel();
-		panel.boardPanel.setSize(480, 480);
-		panel.boardPanel.setLayout(new GridLayout(8, 8));
+		boardPanel = new JPanel();
+		boardPanel.setSize(480, 480);
+		boardPanel.setLayout(new GridLayout(8, 8));
 
 		// Row 7 is added first and so lands at the top of the GridLayout.
 		for (int y = 7; y >= 0; y--)
 			for (int x = 0; x < 8; x++)
-				panel.boardPanel.add(squares[y][x]);
+				boardPanel.add(squares[y][x]);
 
-		panel.add("North", panel.topLabel);
-		panel.add("West", panel.leftLabel);
-		panel.add("Center", panel.boardPanel);
-		panel.add("East", panel.rightLabel);
-		panel.add("South", panel.bottomLabel);
+		add("North", topLabel);
+		add("West", leftLabel);
+		add("Center", boardPanel);
+		add("East", rightLabel);
+		add("South", bottomLabel);
 	}
 
 	/** Alters image to indicate highlighted squared. Nw-Se. */

@@ -54,8 +54,8 @@ implements ActionListener, WindowListener
  public InvalidMoveDialog invalidMoveDialog;
  /** This dialog is displayed when the game is over.*/
  public GameOverDialog gameOverDialog;
- public NewGameDialog gameLoader;
- public HtmlPageDialog helpLoader;
+ public NewGameDialog newGameDialog;
+ public HtmlPageDialog pageDialog;
  public SettingsDialog environmentDialog;
  public UrlSettingsDialog urlSettingsDialog;
  public ServerSettingsDialog mirkaSettingsDialog;
@@ -90,7 +90,7 @@ implements ActionListener, WindowListener
  /** An item which shows the environment settings dialog.*/
  public JMenuItem environmentItem;
  /** An item which opens the registration dialog; it is never created.*/
- public JMenuItem helpDialogItem;
+ public JMenuItem registerItem;
  /** An item which displays controls in the HTML browser.*/
  public JMenuItem controlsItem;
  /** An item which displays the licence in the HTML browser.*/
@@ -108,7 +108,7 @@ implements ActionListener, WindowListener
  /** This dialog allows to choose filenames for opening and saving files.*/
  public JFileChooser fileChooser;
  /** This object is controlled by the toolbar buttons in automatic playing mode.*/
- public HistoryPlayer engine;
+ public HistoryPlayer historyPlayer;
  /** This field carries reference to the game object which holds the state of the game.*/
  public GameController game;
 /*===========================================<  C O N S T R U C T O R >=========================================*/
@@ -130,12 +130,11 @@ implements ActionListener, WindowListener
 
   aboutDialog = new AboutDialog(this, gameBundle);
 
-  gameBundle.getLocale();
   errorBundle = settings.getBundle("Errors");
   invalidMoveDialog = new InvalidMoveDialog(this, gameBundle, errorBundle);
   gameOverDialog = new GameOverDialog(this, gameBundle);
-  gameLoader = new NewGameDialog(this, gameBundle);
-  helpLoader = new HtmlPageDialog(this, gameBundle);
+  newGameDialog = new NewGameDialog(this, gameBundle);
+  pageDialog = new HtmlPageDialog(this, gameBundle);
   environmentDialog = new SettingsDialog(this);
   // These dialogs start as null and are created on first use, in actionPerformed. The server
   // connection is already made by getServerConnection for the new game dialog, and is shared.
@@ -245,27 +244,27 @@ implements ActionListener, WindowListener
   this.fileChooser.setFileFilter(xmlFilter);
 
   /**and at the end we give button startButton a good state*/
-  engine = null;
-  // The toolbar buttons stay disabled until setEngine supplies a non-null HistoryPlayer.
+  historyPlayer = null;
+  // The toolbar buttons stay disabled until setHistoryPlayer supplies a non-null HistoryPlayer.
   startButton.setEnabled(false);
   stopButton.setEnabled(false);
   nextButton.setEnabled(false);
  }
 /*======================< R E P O R T I N G   M E T H O D S >================================*/
  /** Used by the game object to report wrong move.*/
- public final void gameCommand(int errCode)
+ public final void showInvalidMove(int errCode)
  {
   invalidMoveDialog.showError(errCode);
  }
  /** Used by the GameController to report winner and the game result.*/
- public final void moveCommand(int errCode)
+ public final void showResult(int winner)
  {
-  gameOverDialog.showResult(errCode);
+  gameOverDialog.showResult(winner);
  }
  /** Used by the GameController to show the underlying move.*/
- public final void setStatus(short plnumber, boolean piece, boolean king)
+ public final void setStatus(short color, boolean whiteJumps, boolean blackJumps)
  {
-  statusPanel.setPieceIcon(plnumber, piece, king);
+  statusPanel.setPieceIcon(color, whiteJumps, blackJumps);
  }
 /*========================< P R I V A T E   A U X I L I A R Y   M E T H O D S >==================================*/
  /** This method is used to change enablation of menuItem-s.*/
@@ -344,12 +343,12 @@ implements ActionListener, WindowListener
   updateMenus();
  }
  /** Creating a new game.*/
- private void loadStoredGame()
+ private void newGame()
  {
   // This local variable shadows the field. The field is set only when the dialog returns a
   // controller, so a cancelled dialog leaves the state unchanged.
   GameController game;
-  if((game = gameLoader.showDialog())!=null)
+  if((game = newGameDialog.showDialog())!=null)
   {
    this.game = game;
    setTitle(gameBundle.getString("TITLE")+": "
@@ -424,20 +423,20 @@ implements ActionListener, WindowListener
    // The jar path is relative, so pages are found only when the program starts in the directory
    // that holds checkers.jar.
    url = new URL(new URL("jar:file:./checkers.jar!/"), settings.localizedHtml(file));
-   helpLoader.showPage(gameBundle.getString(titleKey), url);
+   pageDialog.showPage(gameBundle.getString(titleKey), url);
   }
   catch(MalformedURLException mue){System.err.println("Bad URL for "+file);}
  }
  /**
-  * Passing null disables all three automatic-play buttons; actionPerformed also checks engine
-  * before using it.
+  * Passing null disables all three automatic-play buttons; actionPerformed also checks
+  * historyPlayer before using it.
   */
- public final void setEngine(HistoryPlayer engine)
+ public final void setHistoryPlayer(HistoryPlayer historyPlayer)
  {
-  this.engine = engine;
-  startButton.setEnabled(this.engine != null);
-  stopButton.setEnabled(this.engine != null);
-  nextButton.setEnabled(this.engine != null);
+  this.historyPlayer = historyPlayer;
+  startButton.setEnabled(this.historyPlayer != null);
+  stopButton.setEnabled(this.historyPlayer != null);
+  nextButton.setEnabled(this.historyPlayer != null);
  }
 /*=====================================< I M P L E M E N T E D    M E T H O D S >===================================*/
  ///************************< I M P L E M E N T   A C T I O N   L I S T E N E R >**************************
@@ -481,16 +480,16 @@ implements ActionListener, WindowListener
   if(ae.getSource() == openItem)
    openGame();
   if(ae.getSource() == newItem)
-   loadStoredGame();
+   newGame();
   if(ae.getSource() == interruptItem)
    closeGame();
-  if(ae.getSource() == startButton && engine!=null)
-   engine.enableDelay();
-  if(ae.getSource() == stopButton && engine!=null)
-   engine.disableDelay();
-  if(ae.getSource() == nextButton && engine!=null)
-   engine.trigger();
-  if(ae.getSource() == helpDialogItem)
+  if(ae.getSource() == startButton && historyPlayer!=null)
+   historyPlayer.enableDelay();
+  if(ae.getSource() == stopButton && historyPlayer!=null)
+   historyPlayer.disableDelay();
+  if(ae.getSource() == nextButton && historyPlayer!=null)
+   historyPlayer.trigger();
+  if(ae.getSource() == registerItem)
   {
    if(registerDialog == null)
     registerDialog = new RegisterDialog(this, gameBundle);
@@ -658,15 +657,15 @@ implements ActionListener, WindowListener
    catch(IOException e)
    {
    //Asking for the default language
-   LanguageDialog ding = new LanguageDialog();
+   LanguageDialog languageDialog = new LanguageDialog();
    // A cancelled language dialog returns null, which falls back to default settings.
-   if((settings = ding.chooseLanguage()) == null)
+   if((settings = languageDialog.chooseLanguage()) == null)
     settings = new Settings();
    }
    catch(GameException ge){settings = new Settings();}
-   DamaApp applet = new DamaApp(settings);
-   applet.pack();
-   applet.setVisible(true);
+   DamaApp app = new DamaApp(settings);
+   app.pack();
+   app.setVisible(true);
   }
  }
 }

@@ -192,7 +192,7 @@ public final class GameController
 				// whichever side is on move.
 				this.whitePlayer = (this.blackPlayer = new HistoryPlayer(this.history, whiteName, blackName));
 				this.whitePlayer.listener = this;
-				this.app.setEngine((HistoryPlayer) this.whitePlayer);
+				this.app.setHistoryPlayer((HistoryPlayer) this.whitePlayer);
 			}
 			this.view = view;
 			this.view.setBoard(this.board);
@@ -287,7 +287,7 @@ public final class GameController
 		{
 			this.whitePlayer.shutdown();
 			this.blackPlayer.shutdown();
-			this.app.moveCommand(this.board.winner());
+			this.app.showResult(this.board.winner());
 			this.active = false;
 		}
 		else

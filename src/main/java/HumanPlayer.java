@@ -49,7 +49,7 @@ public final class HumanPlayer extends Player {
                         listener.makeMove(this,fromCol,fromRow,toCol,toRow);
                     } catch (IllegalMoveException ex) {
                         // neplatny tah - hrac tahne znovu
-                        app.gameCommand(ex.code);
+                        app.showInvalidMove(ex.code);
                         // After an illegal move the same player is asked again, without a new
                         // requestMove.
                         moveRequested = true;

@@ -40,27 +40,27 @@ public final class PieceDisplay
    * Turn 1 selects one icon set; any other value selects the other set. Each flag swaps its label
    * to the matching "v" icon.
    */
-  public final void setPieceIcon(short turn, boolean capturesManDanger
-  , boolean capturesLadyDanger)
+  public final void setPieceIcon(short turn, boolean whiteJumps
+  , boolean blackJumps)
   {
     if (turn == 1)
     {
-      if (capturesManDanger)
+      if (whiteJumps)
         firstLabel.setIcon(vbnIcon);
       else
         firstLabel.setIcon(pbnIcon);
-      if (capturesLadyDanger)
+      if (blackJumps)
         secondLabel.setIcon(vcpIcon);
       else
         secondLabel.setIcon(pcpIcon);
     }
     else
     {
-      if (capturesManDanger)
+      if (whiteJumps)
         firstLabel.setIcon(vbpIcon);
       else
         firstLabel.setIcon(pbpIcon);
-      if (capturesLadyDanger)
+      if (blackJumps)
         secondLabel.setIcon(vcnIcon);
       else
         secondLabel.setIcon(pcnIcon);

@@ -163,7 +163,7 @@ class HttpGameIT
     assertNull( enterUrl( dialog,url,false ) );
     assertFalse( dialog.isVisible() );
     assertEquals( url,first.settings.scriptUrl );
-    assertEquals( url,first.gameLoader.serverLauncher.session.url.toString(),
+    assertEquals( url,first.newGameDialog.serverLauncher.session.url.toString(),
       "the new game dialog uses it" );
   }
 
@@ -171,7 +171,7 @@ class HttpGameIT
   void theRegistrationFormFollowsItsRulesAndIsRefused() throws Exception
   {
     first = app( url );
-    assertNull( first.helpDialogItem,"the form has no menu item" );
+    assertNull( first.registerItem,"the form has no menu item" );
     RegisterDialog form = new RegisterDialog( first,first.gameBundle );
     Gui.later( () -> form.showDialog() );
     Gui.waitFor( RegisterDialog.class );
