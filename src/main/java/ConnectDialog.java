@@ -1,5 +1,4 @@
 import java.awt.Frame;
-import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.MessageFormat;
@@ -145,12 +144,9 @@ public final class ConnectDialog extends BaseDialog implements ChangeListener, A
 			server.open(login, new String(passwordField.getPassword()));
 			// Cleared after every login attempt that reaches open.
 			passwordField.setText("");
-			// An empty game name leaves the engine's game unchanged.
+			// An empty game name leaves the engine's area unchanged.
 			if (!game.equals(""))
-			{
-				ScriptValue value = new ScriptValue(game);
-				server.state = value;
-			}
+				server.area = new ScriptValue(game);
 		} catch (ProtocolException exc)
 		{
 			errorDisplay.showError(messages.getString("MIRKA_NOTLOGGED"));
@@ -163,7 +159,6 @@ public final class ConnectDialog extends BaseDialog implements ChangeListener, A
 	{
 		super(owner, messages.getString("MIRKACNTITLE"), true);
 
-		new GridBagLayout();
 		this.messages = messages;
 
 		this.errorDisplay = new ErrorDialog(owner, messages);

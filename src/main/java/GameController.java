@@ -417,7 +417,7 @@ public final class GameController
 		if (this.blackPlayer instanceof MirkaPlayer)
 			mirka = ((MirkaPlayer) this.blackPlayer).mirka;
 		if (mirka != null)
-			mirka.connect();
+			mirka.close();
 		MirkaServer miniServer = null;
 		if (this.whitePlayer instanceof MiniServerPlayer)
 			miniServer = ((MiniServerPlayer) this.whitePlayer).miniServer;

@@ -6,14 +6,14 @@ public final class GameEngine extends RemoteChannel
   /**
    * Every read, write, open and close below delegates to this connection.
    */
-  public ServerConnection engine;
+  public ServerConnection connection;
 
 /**
  * Constructor.
  */
   public GameEngine( String hostName, int port ) throws ConnectionException
   {
-    engine = new ServerConnection( hostName,port );
+    connection = new ServerConnection( hostName,port );
   }
 
 /**
@@ -21,65 +21,60 @@ public final class GameEngine extends RemoteChannel
  */
   public GameEngine( String location ) throws ConnectionException
   {
-    engine = new ServerConnection( location );
+    connection = new ServerConnection( location );
   }
 
 /**
  * Přihlášení k existující hře.
  */
-  public final void open( String version,String code ) throws ProtocolException
+  public final void open( String login,String password ) throws ProtocolException
   {
-    // The server is called first. If save throws, state keeps its previous value.
-    engine.save( version,code );
-    // state has two elements: "HOME" at index 0 and the version at index 1.
-    state = new ScriptValue( 2 );
-    state.setElement( new ScriptValue( "HOME" ),0 );
-    state.setElement( new ScriptValue( version ),1 );
+    // The server is called first. If login throws, area keeps its previous value.
+    connection.login( login,password );
+    // area has two elements: "HOME" at index 0 and the login at index 1.
+    area = new ScriptValue( 2 );
+    area.setElement( new ScriptValue( "HOME" ),0 );
+    area.setElement( new ScriptValue( login ),1 );
   }
 
 /**
  * Uzavření spojení
  */
-  public final void connect()
+  public final void close()
   {
-    // Despite the method name, this only ends the server connection and opens nothing.
-    engine.disconnect();
+    connection.disconnect();
   }
 
 /**
  * Základní funkce pro čtení dat ze serveru.
  */
-  public final ScriptValue readRaw( ScriptValue command, ScriptValue argument ) throws ProtocolException
+  public final ScriptValue pop( ScriptValue area, ScriptValue key ) throws ProtocolException
   {
-    ScriptValue result;
-    result = engine.query( command,argument );
-    return result;
+    return connection.pop( area,key );
   }
 
 /**
  * Základní pro lokální čtení dat.
  */
-  public final ScriptValue tryRead( ScriptValue command, ScriptValue argument ) throws ProtocolException
+  public final ScriptValue get( ScriptValue area, ScriptValue key ) throws ProtocolException
   {
-    ScriptValue result;
-    result = engine.lookup( command,argument );
-    return result;
+    return connection.get( area,key );
   }
 
 /**
  * Zápis pro uzlové body ve hře.
  */
-  public final void writeRaw( ScriptValue command, ScriptValue target, ScriptValue payload ) throws ProtocolException
+  public final void add( ScriptValue area, ScriptValue key, ScriptValue value ) throws ProtocolException
   {
-    engine.update( command,target,payload );
+    connection.add( area,key,value );
   }
 
 /**
  * Zápis pro lokální data.
  */
-  public final void tryWrite( ScriptValue command, ScriptValue target, ScriptValue payload ) throws ProtocolException
+  public final void set( ScriptValue area, ScriptValue key, ScriptValue value ) throws ProtocolException
   {
-    engine.insert( command,target,payload );
+    connection.set( area,key,value );
   }
 
 }

@@ -1,6 +1,6 @@
 /**
- * Exchanges moves through a RemoteChannel: writes under its own color key and reads under the
- * opposite one.
+ * Exchanges moves through a RemoteChannel, each stored under the color of the side that made it:
+ * reads under its own color key and writes the opponent's moves under the opposite one.
  */
 public final class MirkaPlayer extends Player
 {
@@ -20,18 +20,18 @@ public MirkaPlayer( short color, String name, RemoteChannel rc, XmlElement e )
 public final void onMove( int fromx, int fromy, int tox, int toy )
 {
 	ScriptValue sv = new ScriptValue( 4 );
-	ScriptValue uu;
+	ScriptValue key;
 	// Sent as four longs: from column, from row, to column, to row.
 	sv.setElement( new ScriptValue( (long)fromx ), 0 );
 	sv.setElement( new ScriptValue( (long)fromy ), 1 );
 	sv.setElement( new ScriptValue( (long)tox ), 2 );
 	sv.setElement( new ScriptValue( (long)toy ), 3 );
 	if (color==1)
-		uu = new ScriptValue( "black" );
+		key = new ScriptValue( "black" );
 	else
-		uu = new ScriptValue( "white" );
+		key = new ScriptValue( "white" );
 	try {
-		mirka.write( uu, sv );
+		mirka.write( key, sv );
 	} catch (ProtocolException e) {
 		System.out.println( "Incorect access to mirka:" + e );
 	}
@@ -41,7 +41,7 @@ public final void run()
 {
 	boolean mirkaWait = true;
 	int fromx=0, fromy=0, tox=0, toy=0;
-	ScriptValue uu = null;
+	ScriptValue key = null;
 	ScriptValue sv;
 	try {
 		for (;running;) {
@@ -51,16 +51,16 @@ public final void run()
 				if (!running) return;
 				// comunication with mirka
 				if (color==1)
-					uu = new ScriptValue( "white" );
+					key = new ScriptValue( "white" );
 				else
-					uu = new ScriptValue( "black" );
+					key = new ScriptValue( "black" );
 				sv = null;
 				mirkaWait = true;
 				// Polls every 2 seconds until a non-null value arrives; read errors are printed
 				// and the read is retried.
 				while (mirkaWait) {
 					try {
-						sv = mirka.read( uu );
+						sv = mirka.read( key );
 					} catch (ProtocolException e) {
 						System.out.println( "Chyba pristupu k Mirce." );
 					}

@@ -71,29 +71,29 @@ public final class ServerConnection {
 
 Metody pro komunikaci :
 
-save   Zaznamenani dat do pametniku (klic - data)
+login   Prihlaseni uzivatele (jmeno - heslo)
 
 disconnect   Ukonceni komunikace
 
-query   Dotazovani do informacni databaze
+pop   Odebrani nejstarsi hodnoty promenne
 
 
 --------------------------------------------------------------------
 */
 
 
-    public final synchronized void save(String key,
-                      String record) throws ProtocolException {
+    public final synchronized void login(String user,
+                      String password) throws ProtocolException {
 
         // Every request follows one layout: opcode byte, payload, flush, then one status byte
-        // where only 0 means success. The opcodes are save 0, disconnect 1, query 2, lookup 3,
-        // insert 4 and update 5. An I/O error throws as a non-zero status does.
+        // where only 0 means success. The opcodes are login 0, disconnect 1, pop 2, get 3, set 4
+        // and add 5. An I/O error throws as a non-zero status does.
         try {
 
             // Zaznam
             this.outsr.writeByte(0);
-            this.outsr.writeUTF(key);
-            this.outsr.writeUTF(record);
+            this.outsr.writeUTF(user);
+            this.outsr.writeUTF(password);
             this.outsr.flush();
 
             // Potvrzeni
@@ -138,8 +138,8 @@ query   Dotazovani do informacni databaze
      * Synchronized so that one call's request and reply are not interleaved with another thread's
      * on the same streams.
      */
-    public final synchronized ScriptValue query(ScriptValue      retval,
-                                           ScriptValue      expr)
+    public final synchronized ScriptValue pop(ScriptValue      area,
+                                           ScriptValue      variable)
         throws ProtocolException {
 
         ScriptValue packet = new ScriptValue();
@@ -148,10 +148,10 @@ query   Dotazovani do informacni databaze
             // Dotaz
             this.outsr.writeByte(2);
 
-            // retval goes before expr; the server reads them in this order.
-            retval.write(this.outsr);
+            // area goes before variable; the server reads them in this order.
+            area.write(this.outsr);
 
-            expr.write(this.outsr);
+            variable.write(this.outsr);
 
             this.outsr.flush();
 
@@ -171,8 +171,8 @@ query   Dotazovani do informacni databaze
     }
 
 
-    public final synchronized ScriptValue lookup(ScriptValue      retval,
-                                            ScriptValue      expr)
+    public final synchronized ScriptValue get(ScriptValue      area,
+                                            ScriptValue      variable)
         throws ProtocolException {
 
         ScriptValue packet = new ScriptValue();
@@ -181,8 +181,8 @@ query   Dotazovani do informacni databaze
             // Dotaz
             this.outsr.writeByte(3);
 
-            retval.write(this.outsr);
-            expr.write(this.outsr);
+            area.write(this.outsr);
+            variable.write(this.outsr);
 
             this.outsr.flush();
 
@@ -203,19 +203,19 @@ query   Dotazovani do informacni databaze
 
 
 
-    public final synchronized void update(ScriptValue retval,
-                                     ScriptValue expr,
-                                     ScriptValue update)
+    public final synchronized void add(ScriptValue area,
+                                     ScriptValue variable,
+                                     ScriptValue value)
         throws ProtocolException {
 
         try {
 
-            // Update
+            // Add
             this.outsr.writeByte(5);
-            // The order is retval, expr, then the update payload; insert uses the same order.
-            retval.write(this.outsr);
-            expr.write(this.outsr);
-            update.write(this.outsr);
+            // The order is area, variable, then the value; set uses the same order.
+            area.write(this.outsr);
+            variable.write(this.outsr);
+            value.write(this.outsr);
             this.outsr.flush();
 
             // Potvrzeni
@@ -229,18 +229,18 @@ query   Dotazovani do informacni databaze
     }
 
 
-    public final synchronized void insert(ScriptValue retval,
-                                     ScriptValue expr,
-                                     ScriptValue insert)
+    public final synchronized void set(ScriptValue area,
+                                     ScriptValue variable,
+                                     ScriptValue value)
         throws ProtocolException {
 
         try {
 
-            // Insert
+            // Set
             this.outsr.writeByte(4);
-            retval.write(this.outsr);
-            expr.write(this.outsr);
-            insert.write(this.outsr);
+            area.write(this.outsr);
+            variable.write(this.outsr);
+            value.write(this.outsr);
             this.outsr.flush();
 
             // Potvrzeni
