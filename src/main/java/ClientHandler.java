@@ -122,7 +122,7 @@ public final class ClientHandler extends Thread {
                         addGameValue();
                         break;
                     case 6:
-                        checkAccessTwo();
+                        refuseCommand6();
                         break;
                     case 7:
                         appendGameValue();
@@ -131,37 +131,37 @@ public final class ClientHandler extends Thread {
                         replaceGameValue();
                         break;
                     case 9:
-                        checkAccessFour();
+                        refuseCommand9();
                         break;
                     case 10:
                         listKeys();
                         break;
                     case 11:
-                        checkAccessTwoArg();
+                        refuseCommand11();
                         break;
                     case 12:
-                        checkAccessPlainTwo();
+                        refuseCommand12();
                         break;
                     case 13:
-                        checkAccessUtf();
+                        refuseCommand13();
                         break;
                     case 14:
-                        checkAccessOneArg();
+                        refuseCommand14();
                         break;
                     case 15:
                         getAccessRights();
                         break;
                     case 16:
-                        checkAccessPlain();
+                        refuseCommand16();
                         break;
                     case 17:
-                        checkAccessPlainThree();
+                        refuseCommand17();
                         break;
                     case 18:
-                        checkAccessUtfTwo();
+                        refuseCommand18();
                         break;
                     case 19:
-                        checkAccessUtfThree();
+                        refuseCommand19();
                         break;
                     case 100:
                         requestShutdown();
@@ -346,7 +346,7 @@ public final class ClientHandler extends Thread {
     }
 
     /** Prikaz 6: neni podporovan, pouze overi oblast. */
-    public final void checkAccessTwo() {
+    public final void refuseCommand6() {
         try {
             ScriptValue area = ScriptValue.read(input);
             ScriptValue variable = ScriptValue.read(input);
@@ -432,7 +432,6 @@ public final class ClientHandler extends Thread {
             // null value.
             if (area.equals(new ScriptValue("game"))) {
                 synchronized(server.gameValues) {
-                    ScriptValue oldElements = (ScriptValue)server.gameValues.get(variable);
                     if (value.isNull()) {
                         server.gameValues.remove(variable);
                     } else {
@@ -555,7 +554,6 @@ public final class ClientHandler extends Thread {
             }
             if (area.equals(new ScriptValue("game"))) {
                 synchronized(server.gameValues) {
-                    ScriptValue oldElements = (ScriptValue)server.gameValues.get(variable);
                     if (value.isNull()) {
                         server.gameValues.remove(variable);
                     } else {
@@ -583,7 +581,7 @@ public final class ClientHandler extends Thread {
     }
 
     /** Prikaz 9: neni podporovan, pouze overi oblast. */
-    public final void checkAccessFour() {
+    public final void refuseCommand9() {
         try {
             // Reads four values: area, variable and two more.
             ScriptValue area = ScriptValue.read(input);
@@ -613,7 +611,7 @@ public final class ClientHandler extends Thread {
     }
 
     /** Prikaz 13: neni podporovan, pouze overi oblast. */
-    public final void checkAccessUtf() {
+    public final void refuseCommand13() {
         try {
             ScriptValue area = ScriptValue.read(input);
             // Reads an area and a UTF string.
@@ -642,7 +640,7 @@ public final class ClientHandler extends Thread {
 
     /** Prikaz 14: neni podporovan, pouze overi oblast.
      */
-    public final void checkAccessOneArg() {
+    public final void refuseCommand14() {
         try {
             // Reads area and variable.
             ScriptValue area = ScriptValue.read(input);
@@ -704,7 +702,7 @@ public final class ClientHandler extends Thread {
 
     /** Prikaz 16: neni podporovan, pouze overi oblast.
      */
-    public final void checkAccessPlain() {
+    public final void refuseCommand16() {
         try {
             // Reads only the area.
             ScriptValue area = ScriptValue.read(input);
@@ -732,7 +730,7 @@ public final class ClientHandler extends Thread {
 
     /** Prikaz 11: neni podporovan, pouze overi oblast.
      */
-    public final void checkAccessTwoArg() {
+    public final void refuseCommand11() {
         try {
             // Reads area and variable.
             ScriptValue area = ScriptValue.read(input);
@@ -761,7 +759,7 @@ public final class ClientHandler extends Thread {
     
     /** Prikaz 12: neni podporovan, pouze overi oblast.
      */
-    public final void checkAccessPlainTwo() {
+    public final void refuseCommand12() {
         try {
             // Reads only the area.
             ScriptValue area = ScriptValue.read(input);
@@ -847,7 +845,7 @@ public final class ClientHandler extends Thread {
     
     /** Prikaz 17: neni podporovan, pouze overi oblast.
      */
-    public final void checkAccessPlainThree() {
+    public final void refuseCommand17() {
         try {
             // Reads only the area.
             ScriptValue area = ScriptValue.read(input);
@@ -875,7 +873,7 @@ public final class ClientHandler extends Thread {
 
     /** Prikaz 18: neni podporovan, pouze overi oblast.
      */
-    public final void checkAccessUtfTwo() {
+    public final void refuseCommand18() {
         try {
             // Reads an area and a UTF string.
             ScriptValue area = ScriptValue.read(input);
@@ -904,16 +902,12 @@ public final class ClientHandler extends Thread {
 
     /** Prikaz 19: neni podporovan, pouze overi oblast.
      */
-    public final void checkAccessUtfThree() {
+    public final void refuseCommand19() {
         try {
             ScriptValue area = ScriptValue.read(input);
             String arg0 = input.readUTF();
             // Reads an area, a UTF string and a value.
             ScriptValue arg1 = ScriptValue.read(input);
-			String arg1Str = null;
-			if (arg1.isString()) {
-				arg1Str = arg1.toString();
-			}
 
             if (userName == null) {
                 output.writeByte(21);

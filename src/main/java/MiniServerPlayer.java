@@ -69,8 +69,8 @@ public final class MiniServerPlayer extends Player
 					else
 						key = new ScriptValue("black");
 					ScriptValue move = null;
-					boolean l = true;
-					while (l && this.running)
+					boolean polling = true;
+					while (polling && this.running)
 					{
 						move = this.miniServer.takeValue(key);
 						// Polls every 2 s. wait releases this object's lock between polls.
@@ -78,7 +78,7 @@ public final class MiniServerPlayer extends Player
 							wait(2000);
 						else
 						{
-							l = false;
+							polling = false;
 						}
 					}
 					// A player shut down while polling stops here.

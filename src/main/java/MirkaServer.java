@@ -159,7 +159,6 @@ public final class MirkaServer {
       */
     public final void setValue(ScriptValue key, ScriptValue value) {
         synchronized(gameValues) {
-            gameValues.get(key);
             // Any earlier history under the key is dropped. A null value removes the key, and
             // anything else is stored as a one-element vector.
             if (value.isNull()) {

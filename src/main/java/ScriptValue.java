@@ -50,11 +50,6 @@ public final class ScriptValue
     return kind==NULL;
   }
 
-  public final boolean isString()
-  {
-    return kind==STRING;
-  }
-
   /** Pocet prvku vektoru; jina hodnota nema zadne prvky. */
   public final int size()
   {
