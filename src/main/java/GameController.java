@@ -15,11 +15,11 @@ public final class GameController
 	public boolean active;
 	public DamaApp app;
 
-	public GameController(DamaApp appUpper, BoardPanel controlPanel, Player whitePlayer, Player blackPlayer)
+	public GameController(DamaApp app, BoardPanel view, Player whitePlayer, Player blackPlayer)
 	{
 		this.board = new Board();
-		this.view = controlPanel;
-		this.app = appUpper;
+		this.view = view;
+		this.app = app;
 		this.view.setBoard(this.board);
 		this.whitePlayer = whitePlayer;
 		this.blackPlayer = blackPlayer;
@@ -38,13 +38,13 @@ public final class GameController
 	 * Rebuilds a game from a saved document. If the root element is missing, every field stays
 	 * unset. A mini server that can't start shows MIRKA_NOT_STARTED and throws, so no game is made.
 	 */
-	public GameController(DamaApp appUpper, BoardPanel view, XmlDocument doc) throws IOException
+	public GameController(DamaApp app, BoardPanel view, XmlDocument doc) throws IOException
 	{
-		this.app = appUpper;
+		this.app = app;
 		XmlElement root = (XmlElement) doc.getChild("CUBIC-CHEECKERS");
 		if (root != null)
 		{
-			boolean on_move = false;
+			boolean whiteMoves = false;
 			this.board = null;
 			MirkaServer miniServer = null;
 			HttpClient http = null;
@@ -102,18 +102,18 @@ public final class GameController
 			}
 			XmlElement movesElem = (XmlElement) root.getChild("MOVES");
 			// White is on move when MOVES is absent.
-			on_move = true;
+			whiteMoves = true;
 			if (movesElem != null)
 			{
 				String color = movesElem.getText();
-				on_move = color.equals("WHITE");
+				whiteMoves = color.equals("WHITE");
 			}
 			if (mirka != null)
 			{
 				try
 				{
 					this.board = new Board(mirka.readBlocking(new ScriptValue("board")));
-					on_move = mirka.readBlocking(new ScriptValue("moves")).equals(new ScriptValue("WHITE"));
+					whiteMoves = mirka.readBlocking(new ScriptValue("moves")).equals(new ScriptValue("WHITE"));
 					this.active = true;
 				}
 				catch (ProtocolException proto)
@@ -124,7 +124,7 @@ public final class GameController
 			if (http != null)
 			{
 				this.board = new Board(http.getWithParam("ACTION", "BOARD", true));
-				on_move = http.getWithParam("ACTION", "MOVES", true).equals("WHITE");
+				whiteMoves = http.getWithParam("ACTION", "MOVES", true).equals("WHITE");
 				this.active = true;
 			}
 			// With no board from any source, the game opens as an inactive replay of the history.
@@ -137,7 +137,7 @@ public final class GameController
 			if (miniServer != null)
 			{
 				miniServer.setValue(new ScriptValue("board"), this.board.toValues());
-				miniServer.setValue(new ScriptValue("moves"), new ScriptValue(on_move ? "WHITE" : "BLACK"));
+				miniServer.setValue(new ScriptValue("moves"), new ScriptValue(whiteMoves ? "WHITE" : "BLACK"));
 			}
 
 			XmlElement historyEl = (XmlElement) root.getChild("HISTORY");
@@ -196,7 +196,7 @@ public final class GameController
 			}
 			this.view = view;
 			this.view.setBoard(this.board);
-			this.currentPlayer = on_move ? this.whitePlayer : this.blackPlayer;
+			this.currentPlayer = whiteMoves ? this.whitePlayer : this.blackPlayer;
 			this.view.moveListener = this.currentPlayer;
 			this.currentPlayer.requestMove();
 		}
@@ -396,8 +396,8 @@ public final class GameController
 			}
 		}
 		// Players and history are always written, so an inactive game saves only these.
-		whiteElem = (this.whitePlayer.toElement());
-		blackElem = (this.blackPlayer.toElement());
+		whiteElem = this.whitePlayer.toElement();
+		blackElem = this.blackPlayer.toElement();
 		root.appendChild(whiteElem);
 		root.appendChild(blackElem);
 

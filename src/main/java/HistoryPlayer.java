@@ -9,10 +9,10 @@ public final class HistoryPlayer extends Player
   public boolean triggered;
   public String secondaryName;
 
-  public HistoryPlayer( MoveHistory history, String nameRed, String nameBlack )
+  public HistoryPlayer( MoveHistory history, String nameWhite, String nameBlack )
   {
-    // The player starts as colour 1 under the red name. reverse() flips the sign of the colour.
-    super( (short)1,nameRed );
+    // The player starts as colour 1 under the white name. reverse() flips the sign of the colour.
+    super( (short)1,nameWhite );
     secondaryName = nameBlack;
     this.history = history;
     // The history is rewound before start(), so the thread replays from the first move.

@@ -15,15 +15,14 @@ public final class HttpPlayer extends Player
     }
 
     /**
-     * The color and value parameters carry the target column and row. For example, (2, 3, 4, 5) is
-     * sent as "c4-e6".
+     * For example, (2, 3, 4, 5) is sent as "c4-e6".
      */
-    public final void onMove(int col, int row, int color, int value)
+    public final void onMove(int col, int row, int toCol, int toRow)
     {
-        String colname = new String("abcdefgh");
+        String colname = "abcdefgh";
 
         // <col> <row> - <col> <row>
-        String move =  "" + colname.charAt(col) + (row + 1) + "-" + colname.charAt(color) + (value + 1);
+        String move =  "" + colname.charAt(col) + (row + 1) + "-" + colname.charAt(toCol) + (toRow + 1);
 
         // The key depends on this player's own color: color 1 posts under BLACKMOVE, and any other
         // color posts under WHITEMOVE.
@@ -73,7 +72,7 @@ public final class HttpPlayer extends Player
 
                     // Poll the server for the opponent's move
                     boolean wait = true;
-                    String result = new String("");
+                    String result = "";
                     while (wait && running)
                     {
                         // Polls with the other color's key: color 1 asks for WHITE. Both null and
@@ -93,16 +92,16 @@ public final class HttpPlayer extends Player
                     }
 
                     moveInfo = result;
-                    String colname = new String("abcdefgh");
-                    String rowname = new String("12345678");
+                    String colname = "abcdefgh";
+                    String rowname = "12345678";
 
                     // <col> <row> - <col> <row>
                     int col = colname.indexOf(moveInfo.charAt(0)); // Column
                     // The reply uses the same "c4-e6" layout, with characters 0, 1, 3 and 4. Index
                     // 2 is the separator. An unknown character gives -1.
                     int row = rowname.indexOf(moveInfo.charAt(1)); // Row
-                    int color = colname.indexOf(moveInfo.charAt(3));
-                    int value = rowname.indexOf(moveInfo.charAt(4));
+                    int toCol = colname.indexOf(moveInfo.charAt(3));
+                    int toRow = rowname.indexOf(moveInfo.charAt(4));
 
                     // Cleared before notifying the listener, so a new request made during the
                     // callbacks is not lost.
@@ -110,13 +109,13 @@ public final class HttpPlayer extends Player
 
                     try
                     {
-                        listener.displayMove(col, row, color, value);
+                        listener.displayMove(col, row, toCol, toRow);
 
                         // give him some time to show move
                         try { this.wait(2000); }
                         catch (InterruptedException e) { }
 
-                        listener.makeMove(this, col, row, color, value);
+                        listener.makeMove(this, col, row, toCol, toRow);
                     }
                     catch (IllegalMoveException ex)
                     {

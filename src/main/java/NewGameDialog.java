@@ -23,10 +23,10 @@ public final class NewGameDialog extends BaseDialog
   public DamaApp app;
   public HttpClient httpSession;
   public GameEngine mirkaSession;
-  public MirkaServer mirkaClient;
+  public MirkaServer miniServer;
   public ResourceBundle bundle;
-  public NewGameDialog2 serverLauncher;
-  public ConnectDialog mirkaPlayerPicker;
+  public NewGameDialog2 httpGameDialog;
+  public ConnectDialog connectDialog;
 
   public JRadioButton whiteHumanButton;
   public JRadioButton whiteComputerButton;
@@ -46,8 +46,8 @@ public final class NewGameDialog extends BaseDialog
   public JTextField whiteNameField;
   public JTextField blackNameField;
 
-  public JButton whiteMirkaClientButton;
-  public JButton blackMirkaClientButton;
+  public JButton mirkaClientButton;
+  public JButton httpClientButton;
 
   public JButton cancelButton;
   public JButton createButton;
@@ -91,9 +91,9 @@ public final class NewGameDialog extends BaseDialog
     whiteMirkaPlayerButton.addItemListener(this);
     whiteGroup.add(whiteMirkaPlayerButton);
     addComponent(contentPanel, whiteMirkaPlayerButton, 0, 6, 1, 1);
-    whiteMirkaClientButton = new JButton(bundle.getString("BT_MIRKA_CLIENT"));
-    whiteMirkaClientButton.addActionListener(this);
-    addComponent(contentPanel, whiteMirkaClientButton, 0, 7, 2, 1);
+    mirkaClientButton = new JButton(bundle.getString("BT_MIRKA_CLIENT"));
+    mirkaClientButton.addActionListener(this);
+    addComponent(contentPanel, mirkaClientButton, 0, 7, 2, 1);
 
     whiteHttpPlayerButton = new JRadioButton(bundle.getString("HTTP_PLAYER"));
     whiteHttpPlayerButton.addItemListener(this);
@@ -123,9 +123,9 @@ public final class NewGameDialog extends BaseDialog
     blackHttpPlayerButton.addItemListener(this);
     blackGroup.add(blackHttpPlayerButton);
     addComponent(contentPanel, blackHttpPlayerButton, 1, 8, 1, 1);
-    blackMirkaClientButton = new JButton(bundle.getString("BT_MIRKA_CLIENT"));
-    blackMirkaClientButton.addActionListener(this);
-    addComponent(contentPanel, blackMirkaClientButton, 0, 9, 2, 1);
+    httpClientButton = new JButton(bundle.getString("BT_MIRKA_CLIENT"));
+    httpClientButton.addActionListener(this);
+    addComponent(contentPanel, httpClientButton, 0, 9, 2, 1);
 
     cancelButton = new JButton(bundle.getString("CANCEL"));
     cancelButton.addActionListener(this);
@@ -140,11 +140,11 @@ public final class NewGameDialog extends BaseDialog
     blackComputerButton.setEnabled(registered);
 
     httpSession = null;
-    serverLauncher = new NewGameDialog2(this.app, bundle);
+    httpGameDialog = new NewGameDialog2(this.app, bundle);
 
     mirkaSession = null;
-    mirkaPlayerPicker = new ConnectDialog(this.app, bundle);
-    mirkaClient = null;
+    connectDialog = new ConnectDialog(this.app, bundle);
+    miniServer = null;
 
     new ServerSettingsDialog(this.app, bundle);
   }
@@ -191,29 +191,26 @@ public final class NewGameDialog extends BaseDialog
   /**
    * Replaces any running MirkaServer with a new one built from the current settings.
    */
-  private void connectMirka()
+  private void startMiniServer()
   {
-    if (mirkaClient != null)
+    if (miniServer != null)
     {
-      mirkaClient.stop();
-      mirkaClient = null;
+      miniServer.stop();
+      miniServer = null;
     }
 
-    // mirkaClient was cleared just above, so oldClient is always null. A failed start therefore
-    // leaves mirkaClient null.
-    MirkaServer oldClient = mirkaClient;
-
+    // A failed start leaves miniServer null.
     try
     {
-      mirkaClient =
+      miniServer =
         new MirkaServer(app.settings.whitePassword,
           app.settings.blackPassword, app.settings.port);
     }
     catch (IOException e)
     {
-      ErrorDialog dummy = new ErrorDialog(app, bundle);
-      dummy.showError(bundle.getString("MIRKA_NOT_STARTED"));
-      mirkaClient = oldClient;
+      ErrorDialog errorDialog = new ErrorDialog(app, bundle);
+      errorDialog.showError(bundle.getString("MIRKA_NOT_STARTED"));
+      miniServer = null;
     }
 
     // Re-evaluates the create button after every attempt, whether it succeeded or not.
@@ -231,21 +228,21 @@ public final class NewGameDialog extends BaseDialog
       closeDialog();
     }
 
-    // The create button is re-evaluated only when the launcher dialog reports success.
-    if ((e.getSource() == blackMirkaClientButton)
-    &&(serverLauncher.showDialog()))
+    // The create button is re-evaluated only when the HTTP game dialog reports success.
+    if ((e.getSource() == httpClientButton)
+    &&(httpGameDialog.showDialog()))
     {
-      httpSession = serverLauncher.session;
+      httpSession = httpGameDialog.session;
       updateCreateButton();
     }
 
-    if (e.getSource() == whiteMirkaClientButton)
+    if (e.getSource() == mirkaClientButton)
     {
       // Passes the colour opposite to the Mirka player's side: -1 when white is the Mirka player,
       // otherwise 1.
       short color = whiteMirkaPlayerButton.isSelected() ?
         (short) -1 : (short) 1;
-      mirkaSession = mirkaPlayerPicker.openForColor(color);
+      mirkaSession = connectDialog.openForColor(color);
       updateCreateButton();
     }
 
@@ -254,10 +251,10 @@ public final class NewGameDialog extends BaseDialog
       if ((whiteMirkaServerButton.isSelected())
       ||(blackMirkaServerButton.isSelected()))
       {
-        connectMirka();
+        startMiniServer();
         // If the server could not start, an error has already been shown. The dialog stays open
         // with result unchanged.
-        if (mirkaClient == null) return;
+        if (miniServer == null) return;
       }
 
       Player white = null;
@@ -271,11 +268,11 @@ public final class NewGameDialog extends BaseDialog
       if (whiteMirkaPlayerButton.isSelected())
       {
         // Settings are collected separately for each side that uses a Mirka player.
-        XmlElement gs = mirkaPlayerPicker.collectSettings();
+        XmlElement gs = connectDialog.collectSettings();
         white = new MirkaPlayer((short) 1, whiteName, mirkaSession, gs);
       }
       if (whiteMirkaServerButton.isSelected())
-        white = new MiniServerPlayer((short) 1, whiteName, mirkaClient);
+        white = new MiniServerPlayer((short) 1, whiteName, miniServer);
       // Computer players take a colour only and ignore the name field.
       if (whiteComputerButton.isSelected())
         white = new ComputerPlayer((short) 1);
@@ -288,11 +285,11 @@ public final class NewGameDialog extends BaseDialog
         black = new HttpPlayer((short) -1, blackName, httpSession);
       if (blackMirkaPlayerButton.isSelected())
       {
-        XmlElement gs = mirkaPlayerPicker.collectSettings();
+        XmlElement gs = connectDialog.collectSettings();
         black = new MirkaPlayer((short) -1, blackName, mirkaSession, gs);
       }
       if (blackMirkaServerButton.isSelected())
-        black = new MiniServerPlayer((short) -1, blackName, mirkaClient);
+        black = new MiniServerPlayer((short) -1, blackName, miniServer);
       if (blackComputerButton.isSelected())
         black = new ComputerPlayer((short) -1);
 
@@ -362,11 +359,11 @@ public final class NewGameDialog extends BaseDialog
       whiteHttpPlayerButton.setEnabled(false);
     }
 
-    // The Mirka client button is usable when either side is a Mirka player. The other button is
-    // usable when either side is an HTTP player.
-    whiteMirkaClientButton.setEnabled(whiteMirkaPlayerButton.isSelected()
+    // The Mirka client button is usable when either side is a Mirka player, the HTTP client button
+    // when either side is an HTTP player.
+    mirkaClientButton.setEnabled(whiteMirkaPlayerButton.isSelected()
       || blackMirkaPlayerButton.isSelected());
-    blackMirkaClientButton.setEnabled(whiteHttpPlayerButton.isSelected()
+    httpClientButton.setEnabled(whiteHttpPlayerButton.isSelected()
       || blackHttpPlayerButton.isSelected());
 
     // The registration check comes last and overrides the computer-button states set above.

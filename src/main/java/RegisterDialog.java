@@ -31,8 +31,8 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 	public JButton cancelButton;
 	public JButton registerButton;
 	public ResourceBundle bundle;
-	public ErrorDialog messagePanel;
-	public RegistrationResultDialog userIdHolder;
+	public ErrorDialog errorDialog;
+	public RegistrationResultDialog resultDialog;
 	public DamaApp app;
 
 	public RegisterDialog(DamaApp app, ResourceBundle bundle)
@@ -40,8 +40,8 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 		super(app.getFrame(), bundle.getString("REGISTER_TITLE"), true);
 		this.bundle = bundle;
 		this.app = app;
-		this.messagePanel = new ErrorDialog(app.getFrame(), this.bundle);
-		this.userIdHolder = new RegistrationResultDialog(app.getFrame(), this.bundle);
+		this.errorDialog = new ErrorDialog(app.getFrame(), this.bundle);
+		this.resultDialog = new RegistrationResultDialog(app.getFrame(), this.bundle);
 
 		addComponent(this.panel, new JLabel(bundle.getString("NICK")), 0, 0, 1, 1);
 		this.nickField = new JTextField(10);
@@ -117,7 +117,7 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 			// sent.
 			if (resp == null || !resp.equals("ACK"))
 			{
-				this.messagePanel.showError(this.bundle.getString("ERR_NO_CHECKERS"));
+				this.errorDialog.showError(this.bundle.getString("ERR_NO_CHECKERS"));
 				throw new Exception("ff");
 			}
 			Hashtable table = new Hashtable();
@@ -130,7 +130,7 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 			resp = this.client.getWith(table);
 			if (resp == null)
 			{
-				this.messagePanel.showError(this.bundle.getString("ERR_REGISTRATION_FAILED"));
+				this.errorDialog.showError(this.bundle.getString("ERR_REGISTRATION_FAILED"));
 				throw new Exception("ff");
 			}
 			int userId = 0;
@@ -139,14 +139,14 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 				// A numeric reply is the new user id. Any other reply is "DENIED" (refused) or a
 				// general failure.
 				userId = Integer.parseInt(resp);
-				this.userIdHolder.showResult(userId);
+				this.resultDialog.showResult(userId);
 			}
 			catch (NumberFormatException e)
 			{
 				if (resp.equals("DENIED"))
-					this.messagePanel.showError(this.bundle.getString("ERR_REGISTRATION_REFUSED"));
+					this.errorDialog.showError(this.bundle.getString("ERR_REGISTRATION_REFUSED"));
 				else
-					this.messagePanel.showError(this.bundle.getString("ERR_REGISTRATION_FAILED"));
+					this.errorDialog.showError(this.bundle.getString("ERR_REGISTRATION_FAILED"));
 				throw new Exception("ff");
 			}
 			this.dismiss();

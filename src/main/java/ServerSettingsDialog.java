@@ -13,7 +13,7 @@ import javax.swing.JTextField;
  */
 public final class ServerSettingsDialog extends BaseDialog implements ActionListener
 {
-	public MirkaServer parentWindow;
+	public MirkaServer miniServer;
 	public JTextField portField;
 	public JPasswordField blackPasswordField, whitePasswordField;
 	public JButton okButton, cancelButton;
@@ -38,24 +38,23 @@ public ServerSettingsDialog( DamaApp da, ResourceBundle r )
 	addComponent( layout, blackPasswordField, 1, 2, 1, 1 );
 	addComponent( layout, cancelButton, 0, 3, 1, 1 );
 	addComponent( layout, okButton, 1, 3, 1, 1 );
-	parentWindow = null;
+	miniServer = null;
 }
 
 public final void actionPerformed( ActionEvent e )
 {
 	if (e.getSource()==okButton) {
-		Settings temp;
-		temp = app.settings;
+		Settings settings;
+		settings = app.settings;
 		// Passwords are stored before the port is parsed, so they are kept even when the port text
 		// is invalid.
-		temp.setPasswords( new String( whitePasswordField.getPassword() ), new String( blackPasswordField.getPassword() ) );
-		Object x = null;
+		settings.setPasswords( new String( whitePasswordField.getPassword() ), new String( blackPasswordField.getPassword() ) );
 		String text;
 		text = portField.getText();
 		try {
-			temp.port = Integer.parseInt( text );
+			settings.port = Integer.parseInt( text );
 		} catch (NumberFormatException ex) {
-			temp.resetPort();
+			settings.resetPort();
 		}
 	}
 	if (e.getSource()==cancelButton) { }

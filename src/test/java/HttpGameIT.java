@@ -60,7 +60,7 @@ class HttpGameIT
     NewGameDialog dialog = Gui.waitFor( NewGameDialog.class );
     Gui.edt( () -> ( white ? dialog.whiteHttpPlayerButton : dialog.blackHttpPlayerButton ).setSelected( true ) );
     assertFalse( dialog.createButton.isEnabled() );
-    Gui.later( () -> dialog.blackMirkaClientButton.doClick() );
+    Gui.later( () -> dialog.httpClientButton.doClick() );
     NewGameDialog2 launcher = Gui.waitFor( NewGameDialog2.class );
     Gui.edt( () -> launcher.passwordField.setText( "secret" ) );
     if( number==null )
@@ -163,7 +163,7 @@ class HttpGameIT
     assertNull( enterUrl( dialog,url,false ) );
     assertFalse( dialog.isVisible() );
     assertEquals( url,first.settings.scriptUrl );
-    assertEquals( url,first.newGameDialog.serverLauncher.session.url.toString(),
+    assertEquals( url,first.newGameDialog.httpGameDialog.session.url.toString(),
       "the new game dialog uses it" );
   }
 

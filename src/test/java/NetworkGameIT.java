@@ -85,7 +85,7 @@ class NetworkGameIT
     Gui.edt( () -> clientDialog.blackMirkaPlayerButton.setSelected( true ) );
     assertFalse( clientDialog.createButton.isEnabled() );
 
-    Gui.later( () -> clientDialog.whiteMirkaClientButton.doClick() );
+    Gui.later( () -> clientDialog.mirkaClientButton.doClick() );
     ConnectDialog connect = Gui.waitFor( ConnectDialog.class );
     assertEquals( "white",connect.loginField.getText() );
     int closedPort = freePort();
