@@ -290,7 +290,7 @@ implements ActionListener, WindowListener
   {
   // settings.xml is resolved against the working directory; main reads the same file at startup.
   OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream("settings.xml"));
-  XmlDocument storer = settings.toElement();
+  XmlDocument storer = settings.toDocument();
   storer.write(out);
   }
   catch(IOException e){System.err.println("CHYBA I/O:"+e);}

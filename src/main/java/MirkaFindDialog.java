@@ -75,7 +75,7 @@ public final class MirkaFindDialog extends BaseDialog implements ActionListener
       // length test below passes for any reply of at least 6 bytes.
       DatagramPacket receivedPacket = new DatagramPacket( new byte[6],6 );
       // The query is the five ASCII bytes of "MIRKA" followed by the byte 0x03, six bytes in all.
-      byte message[] = new String( "MIRKA" ).getBytes();
+      byte message[] = "MIRKA".getBytes();
       byte sendBuffer[] = new byte [6];
       for( int i=0;i<5;i++ )
         sendBuffer[i] = message[i];
@@ -102,8 +102,6 @@ public final class MirkaFindDialog extends BaseDialog implements ActionListener
           String udpMessage;
           if( receivedPacket.getLength() == 6
             && ( udpMessage=new String( receivedPacket.getData(),0,5 )).equals( "MIRKA" ) ) {
-            receivedPacket.getData();
-            int version = 0;
             // There is no duplicate check, so a host that answers twice is listed twice.
             // getHostName may perform a reverse DNS lookup.
             listModel.addElement( address.getHostName() );

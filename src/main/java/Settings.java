@@ -124,7 +124,7 @@ public final class Settings {
         scriptUrl = target.getChildText("SCRIPT-URL");
 
         // Without MINISERVER, passwords are empty and the port is 10235. A missing PORT inside it
-        // also falls back to 10235, matching toElement, which omits PORT when it equals the
+        // also falls back to 10235, matching toDocument, which omits PORT when it equals the
         // default.
         element = (XmlElement)target.getChild("MINISERVER");
         if (element != null) {
@@ -150,7 +150,7 @@ public final class Settings {
         }
 
         // REGISTRATION and its children are optional. serial and licence are never left null,
-        // which toElement relies on when it calls equals.
+        // which toDocument relies on when it calls equals.
         element = (XmlElement)target.getChild("REGISTRATION");
         if (element != null) {
             serial = element.getChildText("SERIAL");
@@ -283,7 +283,7 @@ public final class Settings {
     */
 
     public final void setPasswords(String whitePassword, String blackPassword) {
-        // Stored as given. toElement writes both as text children, and an empty string, not null,
+        // Stored as given. toDocument writes both as text children, and an empty string, not null,
         // is the documented way to express no password.
         this.whitePassword = whitePassword;
         this.blackPassword = blackPassword;
@@ -307,7 +307,7 @@ public final class Settings {
     * @return   dokument s nastavením
     */
 
-    public final XmlDocument toElement() {
+    public final XmlDocument toDocument() {
         XmlDocument  result;
         XmlElement  root,target;
         Enumeration  iterator;

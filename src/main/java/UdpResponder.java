@@ -46,7 +46,7 @@ public final class UdpResponder extends Thread {
                     }
                     byte version = pact.getData()[5];
                     server.log("Dotaz na server z pocitace " + address + " klientem verze " + version + ".");
-                    byte[] odp = new String("MIRKA").getBytes();
+                    byte[] odp = "MIRKA".getBytes();
                     byte[] odpbuffer = new byte[6];
                     for (int i=0; i<5; i++) {
                         odpbuffer[i] = odp[i];

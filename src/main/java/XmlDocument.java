@@ -37,18 +37,18 @@ public final class XmlDocument extends XmlElement {
         // empty stack means current is this document.
         XmlElement newElement, current = this;
         Stack stack = new Stack();
-        int paseState = 0;
+        int parseState = 0;
         int b;
         char znak;
-        String buffer = "", whiteSpace = "", switchID = "", identifikator = "";
+        String buffer = "", whiteSpace = "", entityName = "", attributeName = "";
 
         try {
 
             // Reading stops at end of stream; carriage returns (13) are skipped, so CR LF line
             // ends read as LF.
             while ((b = in.read()) >= 0)
-                if ((znak = (char) b) != 13)
-                switch (paseState) {
+                if ((znak = (char) b) != '\r')
+                switch (parseState) {
                     // Whitespace between tags is dropped here, so indentation never becomes a text
                     // node.
                     case 0: // Before tag
@@ -57,11 +57,11 @@ public final class XmlDocument extends XmlElement {
                                 // An entity that opens a text run starts a fresh buffer. From
                                 // state 1 the buffer is kept and the entity is appended to it.
                                 buffer = "";
-                                switchID = "";
-                                paseState = 3;
+                                entityName = "";
+                                parseState = 3;
                                 break;
                             case '<':
-                                paseState = 4;
+                                parseState = 4;
                                 buffer = "";
                                 break;
                             case ' ':
@@ -70,20 +70,20 @@ public final class XmlDocument extends XmlElement {
                                 break;
                             default:
                                 buffer = "" + znak;
-                                paseState = 1;
+                                parseState = 1;
                                 break;
                         }
                         break;
                     case 1: // Within the text
                         switch (znak) {
                             case '&': // Start of an entity
-                                switchID = "";
-                                paseState = 3;
+                                entityName = "";
+                                parseState = 3;
                                 break;
                             case '<': // New element
                                 current.appendChild(new TextNode(buffer));
                                 buffer = "";
-                                paseState = 4;
+                                parseState = 4;
                                 break;
                             case ' ': // White space
                             case '\n':
@@ -93,7 +93,7 @@ public final class XmlDocument extends XmlElement {
                                 // whitespace before '<' is dropped. For example, "a  b \n<" gives
                                 // the text "a  b".
                                 whiteSpace = "" + znak;
-                                paseState = 2;
+                                parseState = 2;
                                 break;
                             default:
                                 buffer += znak;
@@ -106,13 +106,13 @@ public final class XmlDocument extends XmlElement {
                                 // The held whitespace is flushed before the entity so it stays
                                 // between the words.
                                 buffer += whiteSpace;
-                                switchID = "";
-                                paseState = 3;
+                                entityName = "";
+                                parseState = 3;
                                 break;
                             case '<': // New element
                                 current.appendChild(new TextNode(buffer));
                                 buffer = "";
-                                paseState = 4;
+                                parseState = 4;
                                 break;
                             case ' ':
                             case '\n':
@@ -121,7 +121,7 @@ public final class XmlDocument extends XmlElement {
                                 break;
                             default:
                                 buffer += whiteSpace + znak;
-                                paseState = 1;
+                                parseState = 1;
                                 break;
                         }
                         break;
@@ -130,34 +130,34 @@ public final class XmlDocument extends XmlElement {
 
                             // The entity name is gathered without '&' and ';'. For example,
                             // "&#x41;" parses 41 as hex to 65, which gives 'A'.
-                            if (switchID.charAt(0) == '#' && switchID.charAt(1) == 'x') {
+                            if (entityName.charAt(0) == '#' && entityName.charAt(1) == 'x') {
                                 // Hexadecimal character reference
                                 try {
-                                    int niavalue = Integer.parseInt(switchID.substring(2), 16);
-                                    buffer += new String(Character.toChars(niavalue));
+                                    int codePoint = Integer.parseInt(entityName.substring(2), 16);
+                                    buffer += new String(Character.toChars(codePoint));
                                 } catch (IllegalArgumentException e) {
                                     // invalid reference is ignored
                                 }
 
-                            } else if (switchID.charAt(0) == '#' && switchID.charAt(1) != 'x') {
+                            } else if (entityName.charAt(0) == '#' && entityName.charAt(1) != 'x') {
                                 // Decimal character reference
                                 try {
                                     // For example, "&#65;" also gives 'A'.
-                                    int niavalue = Integer.parseInt(switchID.substring(1));
-                                    buffer += new String(Character.toChars(niavalue));
+                                    int codePoint = Integer.parseInt(entityName.substring(1));
+                                    buffer += new String(Character.toChars(codePoint));
                                 } catch (IllegalArgumentException e) {
                                     // invalid reference is ignored
                                 }
 
-                            } else if (switchID.equals("amp")) {
+                            } else if (entityName.equals("amp")) {
                                 buffer += '&';
-                            } else if (switchID.equals("lt")) {
+                            } else if (entityName.equals("lt")) {
                                 buffer += '<';
-                            } else if (switchID.equals("gt")) {
+                            } else if (entityName.equals("gt")) {
                                 buffer += '>';
-                            } else if (switchID.equals("apos")) {
+                            } else if (entityName.equals("apos")) {
                                 buffer += '\'';
-                            } else if (switchID.equals("quot")) {
+                            } else if (entityName.equals("quot")) {
                                 buffer += '"';
                             } else {
                                 // Only the five predefined named entities are known. Any other
@@ -167,21 +167,21 @@ public final class XmlDocument extends XmlElement {
                             }
                             // After an entity, parsing continues in the attribute value it came
                             // from, else as plain text, even if the entity began the run.
-                            paseState = identifikator.equals("") ? 1 : 11;
+                            parseState = attributeName.equals("") ? 1 : 11;
                         } else {
-                            switchID += znak;
+                            entityName += znak;
                         }
                         break;
                     case 4: // After the beginning of the new element
                         if (znak == '/') { // Closing the element
                             // The buffer was emptied at '<', so state 6 collects the closing tag
                             // name from scratch.
-                            paseState = 6;
+                            parseState = 6;
                         } else {
                             // The first character of the tag name. Any character other than '/' is
                             // accepted here.
                             buffer = new Character(znak).toString();
-                            paseState = 5;
+                            parseState = 5;
                         }
                         break;
                     case 5: // Within the element name
@@ -189,24 +189,24 @@ public final class XmlDocument extends XmlElement {
                             case ' ':
                             case '\t':
                             case '\n':
-                                paseState = 7; // Attributes follow
+                                parseState = 7; // Attributes follow
                                 // The new element is pushed and made current now, so the
                                 // attributes that follow are set on it.
                                 newElement = new XmlElement(buffer);
                                 stack.push(current);
                                 current.appendChild(newElement);
                                 current = newElement;
-                                identifikator = "";
+                                attributeName = "";
                                 break;
                             case '/': // Closing element
                                 // A "<name/>" element is appended but neither pushed nor made
                                 // current, because it has no content.
                                 newElement = new XmlElement(buffer);
                                 current.appendChild(newElement);
-                                paseState = 12; // Waiting for '>'
+                                parseState = 12; // Waiting for '>'
                                 break;
                             case '>': // End of tag
-                                paseState = 0;
+                                parseState = 0;
                                 // A plain opening tag: later text and tags go inside the new
                                 // element until its closing tag.
                                 newElement = new XmlElement(buffer);
@@ -234,7 +234,7 @@ public final class XmlDocument extends XmlElement {
                                         " closing tag </" + buffer + ">.");
                             }
                             current = (XmlElement) stack.pop();
-                            paseState = 0;
+                            parseState = 0;
                         } else {
                             buffer += znak;
                         }
@@ -242,7 +242,7 @@ public final class XmlDocument extends XmlElement {
                     case 7: // After the beginning of the element, the element was saved
                         switch (znak) {
                             case '>': // End of tag
-                                paseState = 0;
+                                parseState = 0;
                                 break;
                             case ' ':
                             case '\t':
@@ -252,34 +252,34 @@ public final class XmlDocument extends XmlElement {
                                 // The element was pushed when its attributes began, so "/>" after
                                 // attributes pops back to the parent.
                                 current = (XmlElement) stack.pop();
-                                paseState = 12; // Waiting for '>'
+                                parseState = 12; // Waiting for '>'
                                 break;
                             default:
                                 // The first character of an attribute name.
-                                identifikator += znak;
-                                paseState = 8;
+                                attributeName += znak;
+                                parseState = 8;
                                 break;
                         }
                         break;
                     case 8: // Within attribute name
                         switch (znak) {
                             case '=':
-                                paseState = 10;
+                                parseState = 10;
                                 break;
                             case ' ':
                             case '\t':
                             case '\n':
-                                paseState = 9;
+                                parseState = 9;
                                 break;
                             default:
-                                identifikator += znak;
+                                attributeName += znak;
                                 break;
                         }
                         break;
                     case 9: // Waiting for '=' after the attribute name
                         switch (znak) {
                             case '=':
-                                paseState = 10;
+                                parseState = 10;
                                 break;
                             case ' ':
                             case '\t':
@@ -294,7 +294,7 @@ public final class XmlDocument extends XmlElement {
                             case '"':
                             case '\'':
                                 buffer = "";
-                                paseState = 11;
+                                parseState = 11;
                                 break;
                             case ' ':
                             case '\t':
@@ -309,19 +309,19 @@ public final class XmlDocument extends XmlElement {
                         if ((znak == '\'' || znak == '"')) {
                             // The value ends at the first quote character of either kind, so
                             // quotes inside it come as entities, which are decoded.
-                            current.setAttribute(identifikator, buffer);
-                            identifikator = "";
-                            paseState = 7;
+                            current.setAttribute(attributeName, buffer);
+                            attributeName = "";
+                            parseState = 7;
                         } else if (znak == '&') {
-                            switchID = "";
-                            paseState = 3;
+                            entityName = "";
+                            parseState = 3;
                         } else {
                             buffer += znak;
                         }
                         break;
                     case 12: // Waiting for '>' of an empty tag
                         if (znak == '>') {
-                            paseState = 0;
+                            parseState = 0;
                         } else {
                             throw new GameException(
                                     "Expected" + " > for closing <" + buffer +
@@ -334,7 +334,7 @@ public final class XmlDocument extends XmlElement {
             // Cases 1 and 2 fall through to case 0 on purpose: trailing text is kept and
             // whitespace held in state 2 is dropped. Every other state means the input ended
             // inside a tag, attribute or entity.
-            switch (paseState) {
+            switch (parseState) {
                 case 1:
                 case 2:
                     appendChild(new TextNode(buffer));

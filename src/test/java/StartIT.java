@@ -138,7 +138,7 @@ class StartIT
     assertTrue( picture.endsWith( "starustkova/JBN.gif" ),picture );
     assertEquals( "cs",app.settings.locale.getLanguage() );
     assertEquals( "Game",app.gameMenu.getText(),"the language applies at the next start" );
-    assertTrue( text( app.settings.toElement() ).contains( "<LANGUAGE>cs</LANGUAGE>" ) );
+    assertTrue( text( app.settings.toDocument() ).contains( "<LANGUAGE>cs</LANGUAGE>" ) );
 
     Gui.later( () -> app.environmentItem.doClick() );
     Gui.waitFor( SettingsDialog.class );
@@ -171,7 +171,7 @@ class StartIT
     assertEquals( 12345,app.settings.port );
     assertEquals( "white1",app.settings.whitePassword );
     assertEquals( "black1",app.settings.blackPassword );
-    assertTrue( text( app.settings.toElement() ).contains( "<PORT>12345</PORT>" ) );
+    assertTrue( text( app.settings.toDocument() ).contains( "<PORT>12345</PORT>" ) );
 
     Gui.later( () -> app.mirkaSettingsItem.doClick() );
     Gui.waitFor( ServerSettingsDialog.class );
