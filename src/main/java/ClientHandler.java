@@ -466,7 +466,7 @@ public final class ClientHandler extends Thread {
                     }
                     if (wrongAccess) {
                         /* hodnota neni vektor se starym heslem a dvakrat zadanym novym heslem */
-                    } else if (!oldPasswd.equals((String)server.passwords.get(userName))) {
+                    } else if (!oldPasswd.equals(server.passwords.get(userName))) {
                         wrongAccess = true;
                     } else {
                         if (!newPasswd.equals(newPasswdRepeat)) {

@@ -166,9 +166,8 @@ private Move chooseMove()
 		depth = 1;
 		started = true;
 	}
-	Move analyzed = search( board, (short)color,
+	return search( board, color,
 		depth, -100000, +100000 );
-	return analyzed;
 }
 
 // Alpha-Beta algoritmus pro nalezeni nejlepsiho tahu
