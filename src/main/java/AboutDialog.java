@@ -31,10 +31,10 @@ public final class AboutDialog extends BaseDialog implements ActionListener {
     "</TABLE>";
 
     html+="</BODY></HTML>";
-    addComponent( panel, new JLabel( html ), 0, 0, 1, 1 );
+    addComponent( contentPanel, new JLabel( html ), 0, 0, 1, 1 );
     agreeButton = new JButton( text.getString( "AGREE" ));
     agreeButton.addActionListener( this );
-    addComponent( panel, agreeButton, 0, 1, 1, 1 );
+    addComponent( contentPanel, agreeButton, 0, 1, 1, 1 );
     }
 
   public final void actionPerformed( ActionEvent event ) {

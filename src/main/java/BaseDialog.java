@@ -9,22 +9,18 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
- * Predek vsech dialogu: jediny panel s rozvrzenim GridBagLayout, do ktereho potomci
- * umistuji komponenty. Panel je pristupny pod jmeny panel, contentPanel a layout.
+ * Predek vsech dialogu: jediny panel contentPanel s rozvrzenim GridBagLayout, do ktereho potomci
+ * umistuji komponenty.
  */
 public class BaseDialog extends JDialog
 {
-  public JPanel panel;
   public JPanel contentPanel;
-  public JPanel layout;
 
   public BaseDialog( Frame owner, String title, boolean modal )
   {
     super( owner,title,modal );
-    panel = new JPanel( new GridBagLayout() );
-    contentPanel = panel;
-    layout = panel;
-    setContentPane( panel );
+    contentPanel = new JPanel( new GridBagLayout() );
+    setContentPane( contentPanel );
   }
 
   public BaseDialog( Frame owner, boolean modal )
@@ -34,15 +30,10 @@ public class BaseDialog extends JDialog
 
   public final void addComponent( Container target, Component comp, int x, int y, int w, int h )
   {
-    place( target,comp,x,y,w,h );
+    addComponent( target,comp,x,y,w,h,GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST,0f,0f,2,2,2,2 );
   }
 
-  public final void place( Container target, Component comp, int x, int y, int w, int h )
-  {
-    place( target,comp,x,y,w,h,GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST,0f,0f,2,2,2,2 );
-  }
-
-  public final void place( Container target, Component comp, int x, int y, int w, int h,
+  public final void addComponent( Container target, Component comp, int x, int y, int w, int h,
     int fill, int anchor, float weightx, float weighty, int top, int left, int bottom, int right )
   {
     target.add( comp,new GridBagConstraints( x,y,w,h,weightx,weighty,anchor,fill,
@@ -51,16 +42,6 @@ public class BaseDialog extends JDialog
 
   /** Skryje dialog. */
   public void close()
-  {
-    setVisible( false );
-  }
-
-  public void dismiss()
-  {
-    setVisible( false );
-  }
-
-  public void closeDialog()
   {
     setVisible( false );
   }

@@ -22,8 +22,8 @@ public final class ErrorDialog extends BaseDialog implements ActionListener
 
     agreeButton = new JButton( bundle.getString( "AGREE" ) );
 
-    place( layout, messageLabel, 1,1,1,1 );
-    place( layout, agreeButton,  1,2,1,1 );
+    addComponent( contentPanel, messageLabel, 1,1,1,1 );
+    addComponent( contentPanel, agreeButton,  1,2,1,1 );
     agreeButton.addActionListener( this );
   }
 

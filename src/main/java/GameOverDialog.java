@@ -43,7 +43,7 @@ public final class GameOverDialog extends BaseDialog implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		dismiss();
+		close();
 	}
 
 	public GameOverDialog(Frame owner, ResourceBundle messages)

@@ -26,7 +26,7 @@ public final class HtmlPageDialog extends BaseDialog
     editorPane.setEditable( false );
     JScrollPane pane = new JScrollPane( editorPane );
     pane.setPreferredSize( new Dimension( 500,300 ) );
-    place( layout, pane, 0,0,1,1,1,GridBagConstraints.NORTHWEST,1f,1f,5,5,5,5 );
+    addComponent( contentPanel, pane, 0,0,1,1,1,GridBagConstraints.NORTHWEST,1f,1f,5,5,5,5 );
   }
 
   /** Zobrazeni okna dialogu 

@@ -20,8 +20,8 @@ public InvalidMoveDialog( Frame f, ResourceBundle r, ResourceBundle m )
 	messages = m;
 	messageLabel = new JLabel( "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx" );
 	agreeButton = new JButton(r.getString("AGREE") );
-	addComponent( layout, messageLabel, 1, 1, 1, 1 );
-	addComponent( layout, agreeButton, 1, 2, 1, 1 );
+	addComponent( contentPanel, messageLabel, 1, 1, 1, 1 );
+	addComponent( contentPanel, agreeButton, 1, 2, 1, 1 );
 	agreeButton.addActionListener( this );
 }
 

@@ -33,8 +33,8 @@ public final class LanguageDialog extends BaseDialog implements ActionListener
 		String info =
 				"<HTML><BODY><H1>Thank you for choosing Cubic checkers.</H1><P>Select language you want to use in the program.</P></BODY></HTML>";
 		JLabel label = new JLabel(icon);
-		this.addComponent(this.panel, label, 0, 0, 4, 1);
-		this.addComponent(this.panel, new JLabel(info), 0, 1, 4, 1);
+		this.addComponent(this.contentPanel, label, 0, 0, 4, 1);
+		this.addComponent(this.contentPanel, new JLabel(info), 0, 1, 4, 1);
 		int row = 2;
 		int col = 0;
 		try
@@ -53,7 +53,7 @@ public final class LanguageDialog extends BaseDialog implements ActionListener
 				final String country = el.getAttribute("COUNTRY");
 				final String name = el.getText();
 				JButton butt = new LanguageButton(name, lang, country);
-				this.addComponent(this.panel, butt, col, row, 1, 1);
+				this.addComponent(this.contentPanel, butt, col, row, 1, 1);
 				col++;
 				// Wraps after four columns, so the fifth language goes to column 0, row 3.
 				if (col >= 4)
@@ -78,7 +78,7 @@ public final class LanguageDialog extends BaseDialog implements ActionListener
 		}
 		// If the last row was just wrapped, this leaves one empty row above the credits.
 		row++;
-		this.addComponent(this.panel, new JLabel("Game by (c) 2003 Adam Lesny, prgrammed by (c) 2004-2006 Boris " + "Zeleny"), 0, row, 4, 1);
+		this.addComponent(this.contentPanel, new JLabel("Game by (c) 2003 Adam Lesny, prgrammed by (c) 2004-2006 Boris " + "Zeleny"), 0, row, 4, 1);
 	}
 
 	public void actionPerformed(ActionEvent event)

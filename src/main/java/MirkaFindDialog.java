@@ -56,12 +56,12 @@ public final class MirkaFindDialog extends BaseDialog implements ActionListener
     cancelButton = new JButton( bundle.getString( "BT_CANCEL" ) );
     cancelButton.addActionListener( this );
 
-    place( layout, scrollPane, 1,1,3,1,1,GridBagConstraints.NORTHWEST,1f,1f,0,0,0,0 );
+    addComponent( contentPanel, scrollPane, 1,1,3,1,1,GridBagConstraints.NORTHWEST,1f,1f,0,0,0,0 );
     scrollPane.setPreferredSize( new Dimension( 100,100 ) );
-    place( layout, statusLabel,         1,2,3,1 );
-    place( layout, cancelButton,    1,3,1,1 );
-    place( layout, findAgainButton, 2,3,1,1 );
-    place( layout, okButton,        3,3,1,1 );
+    addComponent( contentPanel, statusLabel,         1,2,3,1 );
+    addComponent( contentPanel, cancelButton,    1,3,1,1 );
+    addComponent( contentPanel, findAgainButton, 2,3,1,1 );
+    addComponent( contentPanel, okButton,        3,3,1,1 );
   }
 
   /** Rozesle broadcast dotaz a sbira odpovedi serveru, dokud nevyprsi timeout */

@@ -225,7 +225,7 @@ public final class NewGameDialog extends BaseDialog
     if (e.getSource() == cancelButton)
     {
       result = null;
-      closeDialog();
+      close();
     }
 
     // The create button is re-evaluated only when the HTTP game dialog reports success.
@@ -294,7 +294,7 @@ public final class NewGameDialog extends BaseDialog
         black = new ComputerPlayer((short) -1);
 
       result = new GameController(app, app.boardPanel, white, black);
-      closeDialog();
+      close();
     }
   }
 

@@ -34,25 +34,25 @@ public final class NewGameDialog2 extends BaseDialog implements ActionListener
 
     errorDialog = new ErrorDialog( app.getFrame(),bundle );
 
-    place( layout, new JLabel( bundle.getString( "GAME_NO" ) ), 0,1,1,1 );
+    addComponent( contentPanel, new JLabel( bundle.getString( "GAME_NO" ) ), 0,1,1,1 );
     gameField = new JTextField( 5 );
-    place( layout, gameField,1,1,1,1 );
+    addComponent( contentPanel, gameField,1,1,1,1 );
 
-    place( layout, new JLabel( bundle.getString( "PASSWORD" ) ), 0,2,1,1 );
+    addComponent( contentPanel, new JLabel( bundle.getString( "PASSWORD" ) ), 0,2,1,1 );
     passwordField = new JTextField( 15 );
-    place( layout, passwordField       ,1,2,1,1 );
+    addComponent( contentPanel, passwordField       ,1,2,1,1 );
 
     cancelButton = new JButton( bundle.getString( "CANCEL" ) );
     cancelButton.addActionListener( this );
-    place( layout, cancelButton,0,3,1,1 );
+    addComponent( contentPanel, cancelButton,0,3,1,1 );
 
     connectButton = new JButton( bundle.getString( "CONNECT" ) );
     connectButton.addActionListener( this );
-    place( layout, connectButton,1,3,1,1 );
+    addComponent( contentPanel, connectButton,1,3,1,1 );
 
     createButton = new JButton( bundle.getString( "CREATE" ) );
     createButton.addActionListener( this );
-    place( layout, createButton,2,3,1,1 );
+    addComponent( contentPanel, createButton,2,3,1,1 );
 
     loggedIn = false;
   }

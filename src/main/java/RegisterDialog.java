@@ -43,39 +43,39 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 		this.errorDialog = new ErrorDialog(app.getFrame(), this.bundle);
 		this.resultDialog = new RegistrationResultDialog(app.getFrame(), this.bundle);
 
-		addComponent(this.panel, new JLabel(bundle.getString("NICK")), 0, 0, 1, 1);
+		addComponent(this.contentPanel, new JLabel(bundle.getString("NICK")), 0, 0, 1, 1);
 		this.nickField = new JTextField(10);
 		// Only the nick and the two password fields are watched, because the name fields play no
 		// part in whether the form can be sent.
 		this.nickField.getDocument().addDocumentListener(this);
-		addComponent(this.panel, this.nickField, 1, 0, 1, 1);
-		addComponent(this.panel, new JLabel(bundle.getString("FIRSTNAME")), 0, 1, 1, 1);
+		addComponent(this.contentPanel, this.nickField, 1, 0, 1, 1);
+		addComponent(this.contentPanel, new JLabel(bundle.getString("FIRSTNAME")), 0, 1, 1, 1);
 		this.firstNameField = new JTextField(20);
-		addComponent(this.panel, this.firstNameField, 1, 1, 1, 1);
-		addComponent(this.panel, new JLabel(bundle.getString("SURNAME")), 0, 2, 1, 1);
+		addComponent(this.contentPanel, this.firstNameField, 1, 1, 1, 1);
+		addComponent(this.contentPanel, new JLabel(bundle.getString("SURNAME")), 0, 2, 1, 1);
 		this.surnameField = new JTextField(20);
-		addComponent(this.panel, this.surnameField, 1, 2, 1, 1);
-		addComponent(this.panel, new JLabel(bundle.getString("PASSWORD")), 0, 3, 1, 1);
+		addComponent(this.contentPanel, this.surnameField, 1, 2, 1, 1);
+		addComponent(this.contentPanel, new JLabel(bundle.getString("PASSWORD")), 0, 3, 1, 1);
 		this.passwordField = new JPasswordField(20);
 		this.passwordField.getDocument().addDocumentListener(this);
-		addComponent(this.panel, this.passwordField, 1, 3, 1, 1);
-		addComponent(this.panel, new JLabel(bundle.getString("CONFIRM_PASSWORD")), 0, 4, 1, 1);
+		addComponent(this.contentPanel, this.passwordField, 1, 3, 1, 1);
+		addComponent(this.contentPanel, new JLabel(bundle.getString("CONFIRM_PASSWORD")), 0, 4, 1, 1);
 		this.confirmField = new JPasswordField(20);
 		this.confirmField.getDocument().addDocumentListener(this);
-		addComponent(this.panel, this.confirmField, 1, 4, 1, 1);
+		addComponent(this.contentPanel, this.confirmField, 1, 4, 1, 1);
 
 		this.agreementBox = new JCheckBox(bundle.getString("AGREEMENT"), false);
 		this.agreementBox.addItemListener(this);
-		addComponent(this.panel, this.agreementBox, 0, 5, 2, 1);
+		addComponent(this.contentPanel, this.agreementBox, 0, 5, 2, 1);
 
 		this.cancelButton = new JButton(bundle.getString("CANCEL"));
 		this.cancelButton.addActionListener(this);
-		addComponent(this.panel, this.cancelButton, 0, 6, 1, 1);
+		addComponent(this.contentPanel, this.cancelButton, 0, 6, 1, 1);
 		this.registerButton = new JButton(bundle.getString("BT_REGISTER"));
 		// Starts disabled because the empty form cannot meet the rules in updateRegisterButton.
 		this.registerButton.setEnabled(false);
 		this.registerButton.addActionListener(this);
-		addComponent(this.panel, this.registerButton, 1, 6, 1, 1);
+		addComponent(this.contentPanel, this.registerButton, 1, 6, 1, 1);
 	}
 
 	private void updateRegisterButton()
@@ -105,7 +105,7 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 
 	/**
 	 * Every failure shows a message and then throws into the empty catch, so the dialog stays open
-	 * and the user can retry. Only a numeric reply reaches dismiss().
+	 * and the user can retry. Only a numeric reply reaches close().
 	 */
 	private void submitRegistration()
 	{
@@ -149,7 +149,7 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 					this.errorDialog.showError(this.bundle.getString("ERR_REGISTRATION_FAILED"));
 				throw new Exception("ff");
 			}
-			this.dismiss();
+			this.close();
 		}
 		catch (Exception e)
 		{
@@ -180,7 +180,7 @@ public final class RegisterDialog extends BaseDialog implements ActionListener, 
 	{
 		// Buttons are matched by identity, not by label, so translated captions do not matter.
 		if (ev.getSource() == this.cancelButton)
-			this.dismiss();
+			this.close();
 		if (ev.getSource() == this.registerButton)
 			this.submitRegistration();
 	}

@@ -47,6 +47,6 @@ public final class RegistrationResultDialog extends BaseDialog
    */
   public final void actionPerformed(ActionEvent e)
   {
-    closeDialog();
+    close();
   }
 }

@@ -30,14 +30,14 @@ public ServerSettingsDialog( DamaApp da, ResourceBundle r )
 	okButton.addActionListener( this );
 	cancelButton = new JButton(r.getString("CANCEL") );
 	cancelButton.addActionListener( this );
-	addComponent( layout, new JLabel( r.getString("PORT") ), 0, 0, 1, 1 );
-	addComponent( layout, portField, 1, 0, 1, 1 );
-	addComponent( layout, new JLabel( r.getString("PASSWORD_WHITE") ), 0, 1, 1, 1 );
-	addComponent( layout, whitePasswordField, 1, 1, 1, 1 );
-	addComponent( layout, new JLabel( r.getString("PASSWORD_BLACK") ), 0, 2, 1, 1 );
-	addComponent( layout, blackPasswordField, 1, 2, 1, 1 );
-	addComponent( layout, cancelButton, 0, 3, 1, 1 );
-	addComponent( layout, okButton, 1, 3, 1, 1 );
+	addComponent( contentPanel, new JLabel( r.getString("PORT") ), 0, 0, 1, 1 );
+	addComponent( contentPanel, portField, 1, 0, 1, 1 );
+	addComponent( contentPanel, new JLabel( r.getString("PASSWORD_WHITE") ), 0, 1, 1, 1 );
+	addComponent( contentPanel, whitePasswordField, 1, 1, 1, 1 );
+	addComponent( contentPanel, new JLabel( r.getString("PASSWORD_BLACK") ), 0, 2, 1, 1 );
+	addComponent( contentPanel, blackPasswordField, 1, 2, 1, 1 );
+	addComponent( contentPanel, cancelButton, 0, 3, 1, 1 );
+	addComponent( contentPanel, okButton, 1, 3, 1, 1 );
 	miniServer = null;
 }
 

@@ -33,11 +33,11 @@ public final class SettingsDialog extends BaseDialog implements ActionListener {
         this.app = app;
         this.bundle = app.gameBundle;
 
-        addComponent(layout, new JLabel(this.bundle.getString("LANGUAGE")),
+        addComponent(contentPanel, new JLabel(this.bundle.getString("LANGUAGE")),
                 0, 0, 1, 1);
-        addComponent(layout, new JLabel(bundle.getString("LOOK")),
+        addComponent(contentPanel, new JLabel(bundle.getString("LOOK")),
                 0, 1, 1, 1);
-        addComponent(layout, new JLabel(bundle.getString("LANG_CHANGE")),
+        addComponent(contentPanel, new JLabel(bundle.getString("LANG_CHANGE")),
                 0, 2, 2, 1);
 
 
@@ -55,15 +55,15 @@ public final class SettingsDialog extends BaseDialog implements ActionListener {
             if ((style.imageFolder + "/PBN." + style.imageExtension).equals(app.settings.getImage("PBN")))
                 styleBox.setSelectedIndex(i);
         }
-        this.addComponent(layout, this.languageBox, 1, 0, 1, 1);
-        this.addComponent(layout, this.styleBox, 1, 1, 1, 1);
+        this.addComponent(contentPanel, this.languageBox, 1, 0, 1, 1);
+        this.addComponent(contentPanel, this.styleBox, 1, 1, 1, 1);
 
         this.cancelButton = new JButton(this.bundle.getString("CANCEL"));
         this.cancelButton.addActionListener(this);
-        this.addComponent(layout, this.cancelButton, 0, 3, 1, 1);
+        this.addComponent(contentPanel, this.cancelButton, 0, 3, 1, 1);
         this.okButton = new JButton(this.bundle.getString("BT_OK"));
         this.okButton.addActionListener(this);
-        this.addComponent(layout, this.okButton, 1, 3, 1, 1);
+        this.addComponent(contentPanel, this.okButton, 1, 3, 1, 1);
     }
 
     /**

@@ -51,7 +51,7 @@ public final class UrlSettingsDialog
 		if(ae.getSource() == okButton)
    		applyUrl();
 		if(ae.getSource() == cancelButton)
-		 dismiss();
+		 close();
 	}/*end actionPerformed()*/
 
 	/** Probes the entered URL and keeps it only if the server answers.*/
@@ -78,7 +78,7 @@ public final class UrlSettingsDialog
     	}
     	// On success the settings keep the text as typed, and the dialog closes.
     	app.settings.scriptUrl = urlField.getText();
-    	dismiss();
+    	close();
    	}
    	catch(MalformedURLException mue)
    	{

@@ -31,7 +31,7 @@ public class AppDriver
         System.exit( 3 );
       }
       String buttons = "";
-      for( Component c : ( (LanguageDialog)first[0] ).panel.getComponents() )
+      for( Component c : ( (LanguageDialog)first[0] ).contentPanel.getComponents() )
         if( c instanceof AbstractButton ) {
           AbstractButton button = (AbstractButton)c;
           buttons += button.getText()+";";
