@@ -173,24 +173,24 @@ private Move chooseMove()
 // Alpha-Beta algoritmus pro nalezeni nejlepsiho tahu
 private Move search( Board b, short color, int depth, int alpha, int beta )
 {
-	int jumpKind, maxRank = 0;	// skok s nejvetsim kindem, ktery muze udelat
+	int jumps, maxJumps = 0;	// nejdelsi skok, ktery muze udelat
 	ChessPiece pom;
 	Vector allowedMoves = new Vector();
 	Board newBoard;
 	Move m;
-	// With jumps possible only pieces with the highest longestCapture move; otherwise maxRank stays
+	// With jumps possible only pieces with the highest longestCapture move; otherwise maxJumps stays
 	// 0 and only pieces scoring 0 are tried.
 	if (b.canJump( color)) {
 		for (int x=0; x<8; x++)
 			for (int y=0; y<8; y++)
 				if ( (pom = b.getPiece( x, y ))!=null)
-					if (pom.color==color && (jumpKind = pom.longestCapture())>maxRank ) 
-						maxRank = jumpKind;
+					if (pom.color==color && (jumps = pom.longestCapture())>maxJumps ) 
+						maxJumps = jumps;
 	}
 	for (int x=0; x<8; x++)
 		for (int y=0; y<8; y++)
 			if ( (pom = b.getPiece( x, y ))!=null)
-				if (pom.color==color && !pom.paused && (pom.longestCapture()==maxRank))
+				if (pom.color==color && !pom.paused && (pom.longestCapture()==maxJumps))
 					pom.collectMoves( allowedMoves );
 	// Color 1 maximizes, color -1 minimizes.
 	int branchScore = (color==1 ? -100000 : 100000), cs;
@@ -248,7 +248,7 @@ private Move search( Board b, short color, int depth, int alpha, int beta )
 		} catch (IllegalMoveException e) {
 			System.out.println( "Hrac pocitac, analyzator: " + e );
 			System.out.println( m );
-			System.out.println( "K preskoceni: " + maxRank );
+			System.out.println( "K preskoceni: " + maxJumps );
 			System.out.print( depth + ": " );
 			System.out.print( color==1? "BILY " : "CERNY" );
 			System.out.println( " (" + alpha + ", " + beta + ")" );

@@ -34,9 +34,9 @@ public final class RegistrationResultDialog extends BaseDialog
    * Blocks until the user closes the dialog. The number is shown in decimal, with a minus sign
    * when negative.
    */
-  public final void showResult(int prn)
+  public final void showResult(int number)
   {
-    resultLabel.setText("" + prn);
+    resultLabel.setText("" + number);
     pack();
     setVisible(true);
   }
