@@ -222,8 +222,8 @@ public final boolean isGameOver()
 
 public final int winner()
 {
-	// White is checked first, so 1 is returned when both sides are at 3 or fewer; a stall ending
-	// returns 0.
+	// Black's count is checked first, so 1 (white wins) is returned when both sides are at 3 or
+	// fewer; a stall ending returns 0.
 	if (blackCount<=3)
 		return 1;
 	else if (whiteCount<=3)
